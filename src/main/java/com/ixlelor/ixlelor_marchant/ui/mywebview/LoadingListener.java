@@ -1,0 +1,5 @@
+package com.ixlelor.ixlelor_marchant.ui.mywebview;
+
+public interface LoadingListener {
+	void onRetryClick();
+}

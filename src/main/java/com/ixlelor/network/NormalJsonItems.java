@@ -1,0 +1,16 @@
+package com.ixlelor.network;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NormalJsonItems extends BaseJsonItem {
+
+	@Override
+	public boolean parseData(JSONObject jobj) throws JSONException {
+        result = jobj.optInt("result");
+        res_info = jobj.optString("res_info");
+        return result == 0;
+		
+	}
+
+}

@@ -25,7 +25,7 @@ public class UploadUtils {
 
 	OnUploadCallBack callback ;
 	
-	public static final String TARGET_UPLOAD_URL = "http://static.lender.example/upload4base64";
+	public static String TARGET_UPLOAD_URL = "http://static.lender.example/upload4base64";
 	public UploadUtils(OnUploadCallBack callback,Bitmap bitmap,String scenes,String file_name,String... argus) {
 
 		this.callback = callback;

@@ -49,7 +49,7 @@ public class MerchantManageAdapter extends MBaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        MerchantBean merchantBean = items.get(position);
+        MerchantBean merchantBean = (MerchantBean) items.get(position);
 
         holder.tv_points_merchants_company_name.setText(merchantBean.merch_name);
         // Name and mobile share one TextView, separated by the spacing text produced by

@@ -64,7 +64,7 @@ public class MessageAdapter extends MBaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final MessageBean messageBean = items.get(position);
+		final MessageBean messageBean = (MessageBean) items.get(position);
 		holder.tvMessage.setText(messageBean.message);
 		holder.tvTime.setText(messageBean.time);
 		// These are rewritten on every bind; otherwise a recycled view would keep the previous

@@ -25,7 +25,7 @@ public class O2oWithDrawDetailsAdapter extends MBaseAdapter {
 		TextView tvHint = (TextView) view.findViewById(R.id.tvHint);
 		TextView tvContent = (TextView) view.findViewById(R.id.tvContent);
 		
-		O2oWithDrawDetailBean o2oWithDrawDetailBean = items.get(position);
+		O2oWithDrawDetailBean o2oWithDrawDetailBean = (O2oWithDrawDetailBean) items.get(position);
 		tvHint.setText(o2oWithDrawDetailBean.hint);
 		tvContent.setText(o2oWithDrawDetailBean.content);
 		

@@ -46,7 +46,7 @@ public class OrderListAdapter extends MBaseAdapter {
         }
 
         // items is the list held by MBaseAdapter.
-        final OrderListBean orderListBean = items.get(position);
+        final OrderListBean orderListBean = (OrderListBean) items.get(position);
         int poi = position;
         // Listeners are set on every bind, not only on inflate. A recycled row would otherwise act
         // on the order it showed earlier.

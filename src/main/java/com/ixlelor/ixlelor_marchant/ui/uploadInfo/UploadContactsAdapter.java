@@ -60,7 +60,7 @@ public class UploadContactsAdapter extends MBaseAdapter {
         ImageView imgRelationIcon = (ImageView) view.findViewById(R.id.imgRelationIcon);
         ImageView imgContactIcon = (ImageView) view.findViewById(R.id.imgContactIcon);
 
-        final ContactBean contactBean = items.get(position);
+        final ContactBean contactBean = (ContactBean) items.get(position);
 
         // Only rows added on this screen show the delete header. Rows loaded from the server keep
         // the layout's default visibility.

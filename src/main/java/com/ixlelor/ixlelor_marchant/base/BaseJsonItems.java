@@ -1,9 +1,11 @@
-package com.ixlelor.network;
+package com.ixlelor.ixlelor_marchant.base;
+
+import com.ixlelor.network.BaseJsonItem;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NormalJsonItems extends BaseJsonItem {
+public class BaseJsonItems extends BaseJsonItem {
 
 	@Override
 	public boolean parseData(JSONObject jobj) throws JSONException {

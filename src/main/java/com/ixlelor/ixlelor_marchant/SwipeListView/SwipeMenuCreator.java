@@ -1,0 +1,5 @@
+package com.ixlelor.ixlelor_marchant.SwipeListView;
+
+public interface SwipeMenuCreator {
+	void create(SwipeMenu menu);
+}

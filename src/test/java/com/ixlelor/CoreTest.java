@@ -16,7 +16,7 @@ public class CoreTest extends AppTest {
 	private BaseJsonItem ok;
 	private String failed;
 
-	private void login(String email, String passwd) {
+	private void loginRequest(String email, String passwd) {
 		new NormalJsonSceneBase().doScene(new OnSceneCallBack() {
 			public void OnSuccess(BaseJsonItem item, NetSceneBase scene) { ok = item; }
 			public void OnFailed(int code, String msg, NetSceneBase scene) { failed = code + " " + msg; }
@@ -26,7 +26,7 @@ public class CoreTest extends AppTest {
 
 	@Test
 	public void seededMerchantLogsIn() {
-		login("group@shop.test", "group123");
+		loginRequest("group@shop.test", "group123");
 		assertNull(failed);
 		LoginJsonItems item = (LoginJsonItems) ok;
 		assertEquals(4, item.userItem.merch_type);
@@ -36,7 +36,7 @@ public class CoreTest extends AppTest {
 
 	@Test
 	public void wrongPasswordIsRefusedWithTheServersMessage() {
-		login("group@shop.test", "wrong1");
+		loginRequest("group@shop.test", "wrong1");
 		assertNull(ok);
 		assertTrue(failed, failed.matches("[1-9]\\d* 邮箱或密码错误"));
 		assertFalse(AccountManager.getInstance().isLogin());

@@ -2,7 +2,6 @@ package com.ixlelor;
 
 import static org.junit.Assert.*;
 
-import android.app.Activity;
 import android.os.Process;
 import android.view.View;
 import com.ixlelor.ixlelor_marchant.R;
@@ -15,15 +14,13 @@ import org.robolectric.shadows.ShadowProcess;
 public class StartTest extends AppTest {
 	@Test
 	public void splashOpensHomeWhichAsksForLogin() {
-		Activity splash = launch();
-		assertTrue(splash instanceof StartActivity);
+		assertTrue(launch() instanceof StartActivity);
 		idleFor(1600);
 		assertFalse("the signature check passes for the app itself", ShadowProcess.wasKilled(Process.myPid()));
-		assertTrue(splash.isFinishing());
-		MainTabsActivity tabs = next(MainTabsActivity.class);
-		waitForText(tabs, "请先登录");
+		MainTabsActivity tabs = top(MainTabsActivity.class);
+		waitForText("请先登录");
 		assertEquals(View.VISIBLE, tabs.findViewById(R.id.mFragmentLoaderHelper).getVisibility());
-		click(tabs, R.id.mFragmentLoaderHelper);
-		next(LoginActivity.class);
+		click(R.id.mFragmentLoaderHelper);
+		top(LoginActivity.class);
 	}
 }

@@ -11,6 +11,9 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 import java.net.URI;
 import java.util.ArrayList;
@@ -210,6 +213,28 @@ public abstract class AppTest {
 		assertNotNull("no view " + app().getResources().getResourceEntryName(id) + " on " + top().getClass().getSimpleName(), v);
 		assertTrue(v.performClick());
 		settle();
+	}
+
+	/** A tap on row `position` of a list or grid (list headers not counted). */
+	protected void clickItem(AdapterView<?> v, int position) {
+		int p = position + (v instanceof ListView ? ((ListView) v).getHeaderViewsCount() : 0);
+		v.performItemClick(v.getAdapter().getView(p, null, v), p, v.getAdapter().getItemId(p));
+		settle();
+	}
+
+	/** A tap on the home grid's cell with this label. */
+	protected void clickGrid(String label) {
+		GridView g = top().findViewById(id("mainBtnGv"));
+		for (int i = 0; i < g.getAdapter().getCount(); i++) {
+			View cell = g.getAdapter().getView(i, null, g);
+			StringBuilder b = new StringBuilder();
+			collect(cell, b);
+			if (b.toString().contains(label)) {
+				clickItem(g, i);
+				return;
+			}
+		}
+		fail("no grid cell " + label);
 	}
 
 	protected void type(int id, String text) {

@@ -123,6 +123,8 @@ public class ReplacementServer {
             Handler h = handlers.get(c.controller + "/" + c.action);
             try {
                 if (h == null) throw new Refusal(1, "未知的请求: " + c.controller + "/" + c.action);
+                if (!c.action.equals("newestVersion") && older(c.system.optString("new_version"), store.obj("newest_version").optString("min_version")))
+                    throw new Refusal(19002072, "当前版本过低，请更新");
                 JSONObject out = h.handle(c);
                 return envelope(c, null, out == null ? new JSONObject() : out);
             } catch (Refusal r) {
@@ -132,6 +134,15 @@ public class ReplacementServer {
                 return envelope(c, new Refusal(1, "服务器内部错误: " + e), null);
             }
         }
+    }
+
+    static boolean older(String v, String min) {
+        String[] a = v.split("\\."), b = min.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length && a[i].matches("\\d+") ? Integer.parseInt(a[i]) : 0, y = i < b.length && b[i].matches("\\d+") ? Integer.parseInt(b[i]) : 0;
+            if (x != y) return x < y;
+        }
+        return false;
     }
 
     private JSONObject envelope(Call c, Refusal r, JSONObject data) {

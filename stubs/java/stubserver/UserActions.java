@@ -16,8 +16,18 @@ class UserActions {
     static void register(ReplacementServer s) {
         s.on("user/merchUserIndex", c -> {
             JSONObject t = target(c, false);
-            return Store.json("balance", t.optString("balance", "0"), "trade_num", t.optString("trade_num", "0"), "trade_amount", t.optString("trade_amount", "0"),
-                    "wait_num", t.optString("wait_num", "0"), "wait_pay_amount", t.optString("wait_pay_amount", "0"));
+            String month = Store.now().substring(0, 7);
+            BigDecimal trade = BigDecimal.ZERO, wait = BigDecimal.ZERO;
+            int tradeNum = 0, waitNum = 0;
+            for (String list : new String[]{"orders", "collection_orders"})
+                for (JSONObject o : inScope(c, list, "create_time")) {
+                    if (!"500".equals(o.optString("order_state"))) continue;
+                    BigDecimal a = new BigDecimal(o.optString(list.equals("orders") ? "total_amount" : "amount", "0"));
+                    if (o.optString("create_time").startsWith(month)) { trade = trade.add(a); tradeNum++; }
+                    if ("11".equals(o.optString("pay_state"))) { wait = wait.add(a); waitNum++; }
+                }
+            return Store.json("balance", t.optString("balance", "0"), "trade_num", String.valueOf(tradeNum), "trade_amount", money(trade),
+                    "wait_num", String.valueOf(waitNum), "wait_pay_amount", money(wait));
         });
         s.on("user/merchInfoQuery", c -> {
             JSONObject t = target(c, false), info = new JSONObject();

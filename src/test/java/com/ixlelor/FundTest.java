@@ -52,6 +52,12 @@ public class FundTest extends AppTest {
 		fail("no entry " + label);
 	}
 
+	/** What the pull-to-refresh list calls on a pull-up at its end. */
+	private void pullUp(int listId) {
+		((MyListView.OnRefreshListener) top()).onPullUpToRefresh(((MyListView) top().findViewById(listId)).getMyListView());
+		settle();
+	}
+
 	private void submit(String amount) {
 		type(R.id.etInputWithdrawApply, amount);
 		click(R.id.tv_submit);
@@ -83,7 +89,85 @@ public class FundTest extends AppTest {
 		submit("680.5");
 		waitForToast("提现申请已提交");
 		top(WithdrawRecordActivity.class);
-		waitFor("the new record", () -> rows(R.id.lvWithdrawRecord).startsWith(((JSONObject) server.store().list("withdrawals").get(4)).getString("create_time") + " | 账户提现 | -680.50元 | 处理中"));
+		String time = server.store().list("withdrawals").getJSONObject(4).getString("create_time");
+		waitFor("the new record", () -> rows(R.id.lvWithdrawRecord).startsWith(time + " | 账户提现 | -680.50元 | 处理中"));
 		assertEquals("25000.00", server.store().merchant("100001").getString("balance"));
+		click(R.id.img_return);
+		clickGrid("资金明细");
+		top(FundDetailsActivity.class);
+		waitFor("the expense in the fund details", () -> rows(R.id.lvFundDetails).startsWith(time + " | 提现 | -680.50元 | 余额25000.00元"));
+	}
+
+	@Test
+	public void recordsNarrowToOneShopPageAndOpenARecord() throws Exception {
+		login("group@shop.test", "group123");
+		clickGrid("提现记录");
+		top(WithdrawRecordActivity.class);
+		waitFor("all shops' records", () -> rows(R.id.lvWithdrawRecord).split("\n").length == 3);
+		assertTrue(rows(R.id.lvWithdrawRecord).contains("-800.00元 | 已到账"));
+		click(R.id.tvMerchantChoose);
+		pick("好邻居城南分店");
+		waitFor("one shop's records", () -> rows(R.id.lvWithdrawRecord).equals("2024-05-10 09:05:00 | 账户提现 | -800.00元 | 已到账 | \n"));
+		click(R.id.tvMerchantChoose);
+		pick("(主店)");
+		waitFor("the main shop's records", () -> !rows(R.id.lvWithdrawRecord).contains("800.00元") && count(rows(R.id.lvWithdrawRecord), "\n") == 2);
+
+		clickItem(((MyListView) top().findViewById(R.id.lvWithdrawRecord)).getMyListView().getRefreshableView(), 1);
+		top(WithdrawRecordDetailsActivity.class);
+		String s = screen(top());
+		for (String t : new String[]{"5000.00元", "王建国", "中国工商银行", "6222020200112233445", "2024-05-02 10:12:30", "W20001"}) assertTrue(s, s.contains(t));
+
+		click(R.id.img_return);
+		for (int i = 1; i <= 9; i++)
+			server.store().list("withdrawals").put(new JSONObject().put("withdraw_id", "W3000" + i).put("merch_id", "800001").put("amount", "1.00").put("withdraw_status", "1").put("create_time", "2024-04-0" + i));
+		click(R.id.tvMerchantChoose);
+		pick("全部");
+		waitFor("the first page", () -> count(rows(R.id.lvWithdrawRecord), "\n") == 10);
+		pullUp(R.id.lvWithdrawRecord);
+		waitFor("the second page", () -> count(rows(R.id.lvWithdrawRecord), "\n") == 12 && rows(R.id.lvWithdrawRecord).endsWith("2024-04-01 | 账户提现 | -1.00元 | 处理中 | \n"));
+	}
+
+	@Test
+	public void fundDetailsFilterByKindAndShopPageAndOpenTheWithdrawal() throws Exception {
+		login("group@shop.test", "group123");
+		clickGrid("资金明细");
+		top(FundDetailsActivity.class);
+		waitFor("all entries", () -> count(rows(R.id.lvFundDetails), "\n") == 6);
+		click(R.id.tvStatusChoose);
+		pick("支出");
+		waitFor("expenses only", () -> count(rows(R.id.lvFundDetails), "\n") == 3 && count(rows(R.id.lvFundDetails), "| -") == 3);
+		click(R.id.tvMerchantChoose);
+		pick("好邻居城南分店");
+		waitFor("one shop's expenses", () -> rows(R.id.lvFundDetails).equals("2024-05-10 09:05:00 | 提现 | -800.00元 | 余额3200.00元 | \n"));
+		click(R.id.tvStatusChoose);
+		pick("收入");
+		waitFor("one shop's income", () -> rows(R.id.lvFundDetails).equals("2024-05-08 12:00:00 | 订单收入 | +600.00元 | 余额4000.00元 | \n"));
+		for (int i = 1; i <= 10; i++)
+			server.store().list("account_entries").put(new JSONObject().put("merch_id", "800011").put("account_date", "2024-04-" + (10 + i)).put("balance", "1").put("income_amount", "1.00").put("expense_amount", "0").put("detail_type", "1"));
+		click(R.id.tvStatusChoose);
+		pick("收入");
+		waitFor("the first page", () -> count(rows(R.id.lvFundDetails), "\n") == 10);
+		pullUp(R.id.lvFundDetails);
+		waitFor("the second page", () -> count(rows(R.id.lvFundDetails), "\n") == 11 && rows(R.id.lvFundDetails).startsWith("2024-05-08"));
+		click(R.id.tv_submit);
+		top(BalanceOutActivity.class);
+	}
+
+	@Test
+	public void aFrozenBranchIsRefusedTheWithdrawal() throws Exception {
+		server.store().merchant("100011").put("p_merch_freeze_withdraw", "1");
+		login("branch@shop.test", "branch123");
+		clickGrid("余额转出");
+		waitForToast("商户已被冻结，不能提现");
+		clickGrid("资金明细");
+		FundDetailsActivity fund = top(FundDetailsActivity.class);
+		assertEquals(View.GONE, fund.findViewById(R.id.llOrderListMerchantChoose).getVisibility());
+		waitFor("the branch's entries", () -> count(rows(R.id.lvFundDetails), "\n") == 2);
+		click(R.id.tv_submit);
+		waitForToast("商户已被冻结，不能提现");
+		assertSame(fund, top(FundDetailsActivity.class));
+		server.store().merchant("100011").put("p_merch_freeze_withdraw", "0");
+		click(R.id.tv_submit);
+		top(BalanceOutActivity.class);
 	}
 }

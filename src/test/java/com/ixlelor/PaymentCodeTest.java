@@ -124,7 +124,7 @@ public class PaymentCodeTest extends AppTest {
 		assertTrue(screen(top()).contains("50.00(早餐套餐)"));
 		assertNull(server.store().find("payment_codes", "payment_code_key", "PK21003"));
 
-		click(R.id.imgReturn);
+		click(R.id.img_return);
 		clickGrid("收钱");
 		top(O2oMerchantActivity.class);
 		waitForText("50.00(早餐套餐)");
@@ -170,6 +170,11 @@ public class PaymentCodeTest extends AppTest {
 		push("200001", "PK21000", "钱多多", "支付成功");
 		assertEquals("钱多多 支付成功\n孙小圣 支付中\n", notices());
 		assertEquals(View.GONE, top().findViewById(R.id.o2oHintLayout).getVisibility());
+		java.lang.reflect.Field f = com.ixlelor.network.ThreadPoolUtils.class.getDeclaredField("pool");
+		f.setAccessible(true);
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) f.get(null);
+		waitFor("the discount reply", () -> pool.getActiveCount() == 0);
+		settle();
 		assertEquals(View.GONE, top().findViewById(R.id.mIvDiscount).getVisibility());
 
 		assertTrue(top().findViewById(R.id.imgQr).performLongClick());

@@ -38,7 +38,6 @@ public class UpdateAgent {
             public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
                 switch (updateStatus) {
                     case 0: // has update
-                        UmengUpdateAgent.showUpdateDialog(context, updateInfo);
                         if(listener != null)
                             listener.onUpdateDialogShow();
                         // 判断更新log中是否包含"****"，如果包含且处于WIFI下则静默更新

@@ -132,6 +132,7 @@ public class PopupWindowUtil {
 
 
         tv_head_info.setText(headMsg);
+        dialogUtil.cancelReasonStr = dialogUtil.cancelReasonCode = "";
         CancelOrderAdapter cancelOrderApt = new CancelOrderAdapter(context);
         ArrayList<CancelReasonBean> crList = new ArrayList<CancelReasonBean>();
         // HashMap iteration order is unspecified, so rows need not appear in insertion order. A
@@ -178,9 +179,7 @@ public class PopupWindowUtil {
                 if (dialogUtil.submitCancelReasonClick != null) {
                     Log.d("tv_submit_dialog","=========111=====>>");
                     dialogUtil.submitCancelReasonClick.onClick(v);
-                    // The popup closes only when cancelReasonStr is non-empty. That field is not
-                    // cleared when a dialog opens, so a reason left from an earlier dialog also
-                    // lets it close.
+                    // The popup closes only when cancelReasonStr is non-empty.
                     if (TextUtils.isEmpty(dialogUtil.cancelReasonStr)) {
                         Log.d("tv_submit_dialog","=======22222=======>>");
                     } else {

@@ -1,5 +1,5 @@
 // Stand-in for the JPush SDK's JPushInterface. There is no push service here: init and the
-// notification limit are only logged, setAliasAndTags answers the callback with 0 and the
+// notification limit are only logged (as are the alias and tags), setAliasAndTags answers the callback with 0 and the
 // alias/tags given on the main looper, and getRegistrationID is a stable id derived from the
 // package and device. A push message would arrive as a broadcast of ACTION_MESSAGE_RECEIVED
 // carrying EXTRA_EXTRA (a test plays that).
@@ -37,6 +37,9 @@ public class JPushInterface {
 	}
 
 	public static void setAliasAndTags(Context context, final String alias, final Set<String> tags, final TagAliasCallback callback) {
+		if (debugMode) {
+			Log.d(TAG, "alias " + alias + ", tags " + new java.util.TreeSet<String>(tags));
+		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

@@ -189,7 +189,7 @@ public class MyCouponsActivity extends BaseActivity implements MyListView.OnRefr
         switch (v.getId()) {
             case R.id.tv_submit:
                 // Disabled until the shop-info request completes, so repeated taps don't send
-                // duplicate requests. OnFailed and onResume turn it back on.
+                // duplicate requests. OnFailed, OnSuccess and onResume turn it back on.
                 tv_submit.setClickable(false);
                 sceneBaseOpenShopInfo = new NormalJsonSceneBase();
                 sceneBaseOpenShopInfo.doScene(this, new OpenShopInfoJsonItems(), "user", "action", "merchShopInfoQuery");
@@ -289,6 +289,7 @@ public class MyCouponsActivity extends BaseActivity implements MyListView.OnRefr
             }
             myCouponsListAdapter.AddItems(couponsListBeans);
         } else if(sceneBaseOpenShopInfo != null && msceneBase.getId() == sceneBaseOpenShopInfo.getId()){
+            tv_submit.setClickable(true);
             boolean isNewOpenShop = ((OpenShopInfoJsonItems) baseJsonItems).isNewOpenShop;
 
             // A shop still being set up gets the open-shop prompt instead of coupon creation.

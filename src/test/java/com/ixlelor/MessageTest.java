@@ -1,0 +1,127 @@
+package com.ixlelor;
+
+import static org.junit.Assert.*;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixlelor.ixlelor_marchant.R;
+import com.ixlelor.ixlelor_marchant.ui.accountManager.WithdrawRecordActivity;
+import com.ixlelor.ixlelor_marchant.ui.fund.FundDetailsActivity;
+import com.ixlelor.ixlelor_marchant.ui.message.MessageBean;
+import com.ixlelor.ixlelor_marchant.ui.message.MessageCenterActivity;
+import com.ixlelor.ixlelor_marchant.ui.o2oWithdraw.O2oWithDrawDetailsActivity;
+import com.ixlelor.ixlelor_marchant.ui.orderinfo.OrderDetailsInfoActivity;
+import com.ixlelor.widget.MyListView;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.Store;
+
+public class MessageTest extends AppTest {
+	private PullToRefreshListView pull() {
+		return ((MyListView) top().findViewById(R.id.lvMessage)).getMyListView();
+	}
+
+	private int rows() {
+		return pull().getRefreshableView().getAdapter().getCount() - pull().getRefreshableView().getHeaderViewsCount() - pull().getRefreshableView().getFooterViewsCount();
+	}
+
+	/** A finger drags the list down from its top, or up to its end and on, and lets go. */
+	private void drag(boolean up) {
+		for (int k = 0; k < (up ? 4 : 1); k++) {
+			long t = SystemClock.uptimeMillis();
+			float y = up ? 400 : 50, dy = up ? -300 : 300;
+			for (int i = 0; i <= 6; i++) {
+				int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+				pull().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100, y + dy * Math.min(i, 5) / 5, 0));
+			}
+			idleFor(20);
+		}
+	}
+
+	private void waitRows(int n) {
+		waitFor(n + " rows", () -> {
+			idleFor(20);
+			return rows() == n;
+		});
+	}
+
+	/** The row on screen showing this message. */
+	private View row(String text) {
+		ListView l = pull().getRefreshableView();
+		for (int p = 0; p < l.getCount(); p++)
+			if (l.getItemAtPosition(p) instanceof MessageBean && text.equals(((MessageBean) l.getItemAtPosition(p)).message)) l.setSelection(p);
+		settle();
+		for (int i = 0; i < l.getChildCount(); i++) {
+			TextView tv = l.getChildAt(i).findViewById(R.id.tvMessage);
+			if (tv != null && tv.getText().toString().equals(text)) return l.getChildAt(i);
+		}
+		fail("no row " + text + " in\n" + screen(top()));
+		return null;
+	}
+
+	private boolean unread(String text) {
+		return ((ColorDrawable) row(text).getBackground()).getColor() == app().getResources().getColor(R.color.bg_message_center);
+	}
+
+	private void open(String text, Class<?> screen) {
+		row(text).performClick();
+		waitFor(screen.getSimpleName(), () -> top().getClass() == screen);
+	}
+
+	private void back() {
+		click(R.id.img_return);
+		top(MessageCenterActivity.class);
+	}
+
+	@Test
+	public void messagesPageAndEachOpensItsScreen() throws Exception {
+		for (int i = 10; i < 21; i++)
+			server.store().list("notifies").put(Store.json("index", "95" + i, "merch_id", "800001", "notify_content", "通知 " + i, "notify_object_type", "DETAIL",
+					"notify_object_pk", "", "create_time", "2024-04-" + i + " 08:00:00", "notify_isread", 1));
+		login("group@shop.test", "group123");
+		clickGrid("消息中心");
+		top(MessageCenterActivity.class);
+		waitRows(10);
+		drag(true);
+		waitRows(15);
+		drag(true);
+		waitForToast("当前没有数据可以加载");
+		assertEquals(15, rows());
+		drag(false);
+		waitRows(10);
+
+		assertTrue(unread("订单 O10001 已审核通过"));
+		assertFalse(unread("提现 1200.00 元申请已受理"));
+		open("订单 O10001 已审核通过", OrderDetailsInfoActivity.class);
+		assertEquals("O10001", top().getIntent().getStringExtra("order_id"));
+		back();
+		waitFor("the read mark on the server", () -> server.store().find("notifies", "index", "9001").optInt("notify_isread") == 1);
+		open("提现 1200.00 元申请已受理", WithdrawRecordActivity.class);
+		back();
+		open("收款订单 P30001 已支付", O2oWithDrawDetailsActivity.class);
+		assertEquals("P30001", top().getIntent().getStringExtra("order_id"));
+		back();
+		open("您有一笔 1200.00 元的订单收入", FundDetailsActivity.class);
+		back();
+		server.store().find("notifies", "index", "9002").put("notify_object_type", "COUPON");
+		drag(false);
+		waitRows(10);
+		assertFalse(unread("订单 O10001 已审核通过"));
+		row("您有一笔 1200.00 元的订单收入").performClick();
+		waitForToast("没有更多信息了");
+		assertEquals(MessageCenterActivity.class, top().getClass());
+	}
+
+	@Test
+	public void noMessagesShowsTheNoDataHint() {
+		login("personal@shop.test", "person123");
+		clickGrid("消息中心");
+		top(MessageCenterActivity.class);
+		waitForText("暂无数据");
+	}
+}

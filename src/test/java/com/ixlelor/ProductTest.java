@@ -1,0 +1,1 @@
+package com.ixlelor; public class ProductTest extends AppTest {}

@@ -103,7 +103,7 @@ public class MaterialsTest extends AppTest {
 		e.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(exif));
 		e.saveAttributes();
 		answer(Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(f)));
-		waitForToast("上传成功");
+		waitFor("the upload", () -> top().findViewById(R.id.tvChangePhoto).isShown());
 		click(R.id.tv_submit);
 		top(UploadInfoActivity.class);
 	}
@@ -133,16 +133,18 @@ public class MaterialsTest extends AppTest {
 
 		click(R.id.tvAssistAddUpload);
 		waitForToast("您必须上传照片后才能新增");
-		tap(R.id.lvUploadAssistInfo, 0, R.id.tvBusinessAssistUpload);
-		photo(false, ExifInterface.ORIENTATION_NORMAL);
-		click(R.id.tvAssistAddUpload);
-		assertTrue(screen(top()).contains("辅助文件2"));
+		for (int n = 1; n <= 8; n++) {
+			tap(R.id.lvUploadAssistInfo, n - 1, R.id.tvBusinessAssistUpload);
+			photo(false, ExifInterface.ORIENTATION_NORMAL);
+			click(R.id.tvAssistAddUpload);
+		}
+		waitForToast("最多上传辅助文件不超过8");
 
 		click(R.id.tv_submit);
 		waitFor("the orders tab", () -> top() instanceof MainTabsActivity);
 		waitFor("the location", () -> stored("orders", "O10002").has("location"));
 		JSONObject v = stored("materials", "O10002").getJSONObject("values"), loc = stored("orders", "O10002").getJSONObject("location");
-		assertTrue(v.toString(), v.getString("id_front_pic").startsWith("/upload/idcard/") && v.has("id_back_pic") && v.getString("assisted_pic_1").startsWith("/upload/assist/"));
+		assertTrue(v.toString(), v.getString("id_front_pic").startsWith("/upload/idcard/") && v.has("id_back_pic") && v.getString("assisted_pic_8").startsWith("/upload/assist/"));
 		assertEquals("[\"contact_info\",\"student_card_pic\"]", stored("materials", "O10002").getJSONArray("customer").toString());
 		assertEquals("110", stored("orders", "O10002").getString("order_state"));
 		assertEquals("30.27 120.13 浙江省 杭州市 浙江省杭州市西湖区文三路90号", loc.getString("latitude") + " " + loc.getString("lontitude") + " " + loc.getString("province") + " "

@@ -30,9 +30,9 @@ public class MessageTest extends AppTest {
 		return pull().getRefreshableView().getAdapter().getCount() - pull().getRefreshableView().getHeaderViewsCount() - pull().getRefreshableView().getFooterViewsCount();
 	}
 
-	/** A finger drags the list down from its top, or up to its end and on, and lets go. */
+	/** A finger drags the list to its top (or end) and on, and lets go. */
 	private void drag(boolean up) {
-		for (int k = 0; k < (up ? 4 : 1); k++) {
+		for (int k = 0; k < 4; k++) {
 			long t = SystemClock.uptimeMillis();
 			float y = up ? 400 : 50, dy = up ? -300 : 300;
 			for (int i = 0; i <= 6; i++) {
@@ -108,11 +108,16 @@ public class MessageTest extends AppTest {
 		back();
 		open("您有一笔 1200.00 元的订单收入", FundDetailsActivity.class);
 		back();
-		server.store().find("notifies", "index", "9002").put("notify_object_type", "COUPON");
+		server.store().list("notifies").put(Store.json("index", "9600", "merch_id", "800001", "notify_content", "新的优惠活动", "notify_object_type", "COUPON",
+				"notify_object_pk", "", "create_time", Store.now(), "notify_isread", 0));
 		drag(false);
-		waitRows(10);
+		waitFor("the reload", () -> {
+			idleFor(20);
+			return screen(top()).contains("新的优惠活动");
+		});
 		assertFalse(unread("订单 O10001 已审核通过"));
-		row("您有一笔 1200.00 元的订单收入").performClick();
+		assertTrue(unread("新的优惠活动"));
+		row("新的优惠活动").performClick();
 		waitForToast("没有更多信息了");
 		assertEquals(MessageCenterActivity.class, top().getClass());
 	}

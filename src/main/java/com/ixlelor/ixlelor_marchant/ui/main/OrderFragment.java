@@ -203,6 +203,7 @@ public class OrderFragment extends BaseMainFragment implements MyListView.OnRefr
 				// The order id is stored because the cancel dialog's submit arrives later through
 				// onClick(tv_submit_dialog), which sends orderClose for this id.
 				OrderFragment.this.order_id = order_id;
+				PopupWindowUtil.getInstance().setSubmitCancelReasonClick(OrderFragment.this);
 				// 取消原因未加载时先请求原因列表,否则直接弹出选择框
 				if (CancelReasonJsonItems.cancelNoDealMap.size() == 0) {
 					mErrorLayout.setErrorType(2);

@@ -301,6 +301,8 @@ public class UploadInfoActivity extends BaseActivity {
 			if(orderListBean.order_state.equals("310")){
 				mlistAssist.clear();
 			}
+			uploadAssistInfoAdapter.AddItems(mlistAssist);
+			setListViewHeightBasedOnChildren(lvUploadAssistInfo);
 			// For rebut_type 1, the title and button change and the check query runs. That query
 			// loads the current lists together with the rejection memo.
 			if (rebut_type == 1) {

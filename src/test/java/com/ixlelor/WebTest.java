@@ -1,0 +1,132 @@
+package com.ixlelor;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+import com.ixlelor.account.AccountManager;
+import com.ixlelor.ixlelor_marchant.R;
+import com.ixlelor.ixlelor_marchant.ui.accountManager.SettingActivity;
+import com.ixlelor.ixlelor_marchant.ui.main.MainTabsActivity;
+import com.ixlelor.ixlelor_marchant.ui.mywebview.CustomWebView;
+import com.ixlelor.ixlelor_marchant.ui.mywebview.WebViewActivity;
+import com.ixlelor.ixlelor_marchant.ui.mywebview.WebViewEvent;
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class WebTest extends AppTest {
+	private WebView web() {
+		return ((CustomWebView) top().findViewById(R.id.wb_content)).getWebView();
+	}
+
+	private WebViewEvent bridge() {
+		return (WebViewEvent) shadowOf(web()).getJavascriptInterface("FQL_JSBridge");
+	}
+
+	private String head() {
+		return ((TextView) top().findViewById(R.id.tv_head)).getText().toString();
+	}
+
+	/** The page reports its title, as a loaded page does. */
+	private void pageTitle(String title) {
+		shadowOf(web()).getWebChromeClient().onReceivedTitle(web(), title);
+	}
+
+	private void backKey() {
+		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		settle();
+	}
+
+	@Test
+	public void pagesShowTheirTitleAndBackCloses() {
+		login("personal@shop.test", "person123");
+		clickGrid("设置");
+		click(R.id.rlAbout);
+		top(WebViewActivity.class);
+		assertEquals("http://b.merchant.example/m/about/index.html?_from=android_1.0", shadowOf(web()).getLastLoadedUrl());
+		pageTitle("About");
+		assertEquals("关于我们", head());
+		assertEquals(View.GONE, top().findViewById(R.id.tv_right).getVisibility());
+		backKey();
+		top(SettingActivity.class);
+		click(R.id.img_return);
+		clickGrid("桔子理财");
+		waitFor("the finance page", () -> top() instanceof WebViewActivity);
+		assertEquals("http://m.store.example/licai/index.html", shadowOf(web()).getLastLoadedUrl());
+		assertNull("no bridge for a foreign host", bridge());
+		pageTitle("理财");
+		assertEquals("理财", head());
+		click(R.id.img_return);
+		top(MainTabsActivity.class);
+	}
+
+	@Test
+	public void bridgeAnswersAPageOfAnAllowedHost() throws Exception {
+		String page = "http://m.ixlelor.com/licai/index.html";
+		server.store().obj("redirect_url").put("juzilicai", page);
+		login("branch@shop.test", "branch123");
+		clickGrid("桔子理财");
+		waitFor("the finance page", () -> top() instanceof WebViewActivity);
+		WebViewActivity first = (WebViewActivity) top();
+		assertEquals(page, shadowOf(web()).getLastLoadedUrl());
+		WebViewEvent b = bridge();
+		assertEquals("android", new JSONObject(b.getDeviceInfo()).getString("platform"));
+		assertEquals("1.0", b.getVersion());
+		assertTrue(b.isLogin());
+		assertEquals(server.store().find("merchants", "email", "branch@shop.test").getString("uid"), b.getUid());
+		assertEquals(AccountManager.getInstance().getSessionId(), b.getSessionId());
+		assertTrue(new JSONObject(b.getNetInfo()).has("connectState"));
+		b.toast("{\"message\":\"你好\"}");
+		waitForToast("你好");
+		b.setTitle("{\"title\":\"理财首页\"}");
+		settle();
+		assertEquals("理财首页", head());
+		b.hideTitle();
+		settle();
+		assertEquals(View.GONE, top().findViewById(R.id.rl_title).getVisibility());
+		b.showTitle();
+		b.loadUrl("{\"url\":\"http://m.ixlelor.com/licai/list.html\"}");
+		settle();
+		assertEquals("http://m.ixlelor.com/licai/list.html", shadowOf(web()).getLastLoadedUrl());
+		assertSame(b, bridge());
+		backKey();
+		assertSame(first, top());
+
+		shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(31.23);
+		fix.setLongitude(121.47);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		b.getLBS("{\"callBackName\":\"onLoc\"}");
+		waitFor("the location callback", () -> shadowOf(web()).getLastLoadedUrl().startsWith("javascript:onLoc("));
+		String js = shadowOf(web()).getLastLoadedUrl();
+		JSONObject loc = new JSONObject(js.substring(js.indexOf('\'') + 1, js.lastIndexOf('\'')));
+		assertEquals("0", loc.getString("retcode"));
+		assertEquals(31.23, new JSONObject(loc.getString("data")).getDouble("latitude"), 1e-6);
+
+		b.onLogIn("{\"token_id\":\"t-from-page\",\"session_id\":\"\"}");
+		assertEquals("t-from-page", AccountManager.getInstance().getTokenId());
+		assertEquals(b.getSessionId(), AccountManager.getInstance().getSessionId());
+		b.openUrl("{\"url\":\"http://m.ixlelor.com/licai/detail.html\"}");
+		settle();
+		assertNotSame(first, top());
+		assertEquals("http://m.ixlelor.com/licai/detail.html", shadowOf(web()).getLastLoadedUrl());
+		bridge().onCloseClicked();
+		settle();
+		assertSame(first, top());
+
+		b.submitApplyToJoinSuccess("http://m.ixlelor.com/join/ok.html?id=1");
+		settle();
+		assertEquals("http://m.ixlelor.com/join/ok.html?id=1&_from=android_1.0", shadowOf(web()).getLastLoadedUrl());
+		click(R.id.tv_right);
+		top(MainTabsActivity.class);
+	}
+}

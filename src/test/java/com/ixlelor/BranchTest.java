@@ -12,35 +12,12 @@ import com.ixlelor.ixlelor_marchant.ui.fund.FundDetailsActivity;
 import com.ixlelor.ixlelor_marchant.ui.login.*;
 import com.ixlelor.ixlelor_marchant.ui.main.MainTabsActivity;
 import com.ixlelor.ixlelor_marchant.ui.merchantManagement.*;
-import com.ixlelor.widget.MyListView;
 import org.json.JSONObject;
 import org.junit.Test;
 
 /** Issue 9: a group merchant's branches, from the home grid's 分店管理. */
-public class BranchTest extends AppTest {
+public class BranchTest extends Lists {
 	private static final int LIST = R.id.lv_merchant_management;
-
-	private static String text(View v) {
-		String s = v instanceof TextView ? ((TextView) v).getText().toString().replace('\u00a0', ' ') + " " : "";
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s += text(((ViewGroup) v).getChildAt(i));
-		return s;
-	}
-
-	private ListView list(int id) {
-		return ((MyListView) top().findViewById(id)).getMyListView().getRefreshableView();
-	}
-
-	/** Rows' text, one a line. */
-	private String rows(int id) {
-		ListView lv = list(id);
-		String s = "";
-		for (int i = 1; i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) s += text(lv.getAdapter().getView(i, null, lv)) + "\n";
-		return s;
-	}
-
-	private int n(int id) {
-		return rows(id).split("\n", -1).length - 1;
-	}
 
 	private int rowOf(String name) {
 		return ("\n" + rows(LIST)).split("\n" + name + " ")[0].split("\n", -1).length - 1;
@@ -56,15 +33,10 @@ public class BranchTest extends AppTest {
 		clickItem(list(LIST), rowOf(name));
 	}
 
-	private void back() {
-		click(R.id.img_return);
-	}
-
 	private boolean on(int id) {
 		return shadowOf(top().findViewById(id).getBackground()).getCreatedFromResId() == R.drawable.tb_blocked_on;
 	}
 
-	/** Settings → log out → a login. */
 	private void relogin(String email, String password) {
 		clickGrid("设置");
 		click(R.id.tv_submit);
@@ -77,12 +49,12 @@ public class BranchTest extends AppTest {
 	@Test
 	public void listShowsEachBranchPagesAndOpensTheScreenOfItsStatus() throws Exception {
 		for (int i = 1; i <= 8; i++)
-			server.store().list("merchants").put(new JSONObject(server.store().merchant("800014").toString()).put("merch_id", "80090" + i).put("uid", "").put("merch_name", "新店" + i));
+			server.store().list("merchants").put(new JSONObject(server.store().merchant("800014").toString()).put("merch_id", "9" + i).put("merch_name", "新店" + i));
 		branches();
 		String r = rows(LIST);
 		assertTrue(r, r.startsWith("好邻居城南分店 赵一     13800000011 营业中 \n好邻居城北分店 钱二     13800000012 待提交资料 \n"));
 		assertTrue(r, r.matches("(?s).*资料被驳回 \n.*审核中 \n.*复审中 \n.*") && n(LIST) == 10);
-		((MerchantManagementActivity) top()).onPullUpToRefresh(((MyListView) top().findViewById(LIST)).getMyListView());
+		pullUp(LIST);
 		waitFor("page 2", () -> n(LIST) == 13 && rowOf("新店8") == 12);
 		open("好邻居城东分店");
 		assertEquals(View.GONE, top(MerchantOtherStatusDetailActivity.class).findViewById(R.id.tvCancelRequest).getVisibility());
@@ -133,7 +105,7 @@ public class BranchTest extends AppTest {
 	public void operatingBranchFreezesAndShowsItsAccountFundsWithdrawalsAndOrders() throws Exception {
 		branches();
 		open("好邻居城南分店");
-		waitFor("switches", () -> !on(R.id.tbBlockedTransactions) && !on(R.id.tbBlockedWithdrawal));
+		waitFor("switches", () -> top().findViewById(R.id.tbBlockedTransactions).isShown() && !on(R.id.tbBlockedTransactions) && !on(R.id.tbBlockedWithdrawal));
 		click(R.id.tbBlockedTransactions);
 		waitForToast("冻结交易成功");
 		for (String t : new String[]{"冻结提现成功", "解冻提现成功", "冻结提现成功"}) {
@@ -145,7 +117,7 @@ public class BranchTest extends AppTest {
 		back();
 		b.put("p_merch_freeze_withdraw", "0");
 		open("好邻居城南分店");
-		waitFor("switches after a reload", () -> on(R.id.tbBlockedTransactions) && !on(R.id.tbBlockedWithdrawal));
+		waitFor("switches after a reload", () -> top().findViewById(R.id.rlAccountInfo).isShown() && on(R.id.tbBlockedTransactions) && !on(R.id.tbBlockedWithdrawal));
 
 		click(R.id.rlAccountInfo);
 		top(MerchantAccountInfoActivity.class);

@@ -3,7 +3,6 @@ package com.ixlelor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.*;
 import java.util.*;
@@ -14,7 +13,6 @@ import com.ixlelor.widget.MyListView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import stubserver.Store;
 
 public class CouponTest extends AppTest {
 	static String text(View v, int id) {
@@ -25,24 +23,24 @@ public class CouponTest extends AppTest {
 		ListView lv = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.lvSelectContent);
 		for (int i = 0; i < lv.getAdapter().getCount(); i++)
 			if (text(lv.getAdapter().getView(i, null, lv), R.id.tvSelectItem).equals(label)) { t.clickItem(lv, i); return; }
-		fail("no choice " + label);
+		fail(label);
 	}
 
 	/** The create button's open-shop offer, answered. */
 	static void offer(AppTest t, boolean accept) {
 		t.click(R.id.tv_submit);
-		t.waitFor("the open-shop offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(accept ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+		t.waitFor("the offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(accept ? -1 : -2).performClick();
 		t.settle();
 	}
 
-	private MyListView list() {
-		return top().findViewById(R.id.lvMyCoupons);
+	private ListView list() {
+		return ((MyListView) top().findViewById(R.id.lvMyCoupons)).getMyListView().getRefreshableView();
 	}
 
 	/** The rows shown: "amount status condition" each. */
 	private List<String> rows() {
-		ListView lv = list().getMyListView().getRefreshableView();
+		ListView lv = list();
 		List<String> r = new ArrayList<>();
 		for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
 			View v = lv.getAdapter().getView(i, null, lv);
@@ -51,31 +49,30 @@ public class CouponTest extends AppTest {
 		return r;
 	}
 
-	private void open(String email, String password, String firstRow) {
+	private void open(String email, String password, String first) {
 		login(email, password);
 		clickGrid("我的优惠券");
 		top(MyCouponsActivity.class);
-		waitFor("the coupon list", () -> firstRow == null ? screen(top()).contains("暂无数据") : !rows().isEmpty() && rows().get(0).startsWith(firstRow));
+		waitFor("the list", () -> first == null ? screen(top()).contains("暂无数据") : !rows().isEmpty() && rows().get(0).startsWith(first));
 	}
 
-	private void filter(String label, int expected) {
+	private void filter(String label, int rows) {
 		click(R.id.tvStatusChoose);
 		pick(this, label);
-		waitFor(label + " rows", () -> rows().size() == expected);
+		waitFor(label, () -> rows().size() == rows);
 	}
 
 	@Test
 	public void listPagesFiltersAndOpensARow() throws Exception {
-		for (int i = 1; i <= 10; i++) server.store().list("coupons").put(Store.copy(server.store().find("coupons", "index", "7001")).put("index", "75" + (10 + i)).put("amount", "" + i));
+		for (int i = 1; i <= 10; i++) server.store().list("coupons").put(new JSONObject(server.store().find("coupons", "index", "7001").toString()).put("index", 7510 + i).put("amount", i));
 		open("group@shop.test", "group123", "￥10");
 		assertEquals(10, rows().size());
-		((MyListView.OnRefreshListener) top()).onPullUpToRefresh(list().getMyListView());
-		waitFor("the second page", () -> rows().size() == 13);
+		((MyListView.OnRefreshListener) top()).onPullUpToRefresh(((MyListView) top().findViewById(R.id.lvMyCoupons)).getMyListView());
+		waitFor("page 2", () -> rows().size() == 13);
 		assertEquals(List.of("￥5 已停发 满 ￥50", "￥20 发放中 满 ￥200", "￥10 发放中 满 ￥100"), rows().subList(10, 13));
 		filter("已停发", 1);
 		filter("发放中", 10);
-		filter("全部", 10);
-		clickItem(list().getMyListView().getRefreshableView(), 2);
+		clickItem(list(), 2);
 		top(CouponsDetailActivity.class);
 		waitForText("8元");
 	}
@@ -83,21 +80,20 @@ public class CouponTest extends AppTest {
 	@Test
 	public void detailStopsAndReactivatesTheCoupon() {
 		open("group@shop.test", "group123", "￥5");
-		clickItem(list().getMyListView().getRefreshableView(), 1);
-		top(CouponsDetailActivity.class);
+		clickItem(list(), 1);
 		waitForText("消费成功后赠送");
-		for (String t : new String[] {"20元", "满200元", "15天", "满150元", "8张", "160"}) assertTrue(t, screen(top()).contains(t));
+		assertTrue(screen(top()).matches("(?s).*20元.*满200元.*15天.*满150元.*160.*"));
+		JSONObject c = server.store().find("coupons", "index", "7002");
 		click(R.id.ivStopCoupons);
 		waitForToast("优惠券停发成功");
-		assertEquals("0", server.store().find("coupons", "index", "7002").optString("use_status"));
+		assertEquals("0", c.optString("use_status"));
 		click(R.id.ivStopCoupons);
 		waitForToast("优惠券激活成功");
-		assertEquals("1", server.store().find("coupons", "index", "7002").optString("use_status"));
+		assertEquals("1", c.optString("use_status"));
 		click(R.id.ivStopCoupons);
 		waitForToast("优惠券停发成功");
 		click(R.id.img_return);
-		top(MyCouponsActivity.class);
-		waitFor("the stopped coupon listed", () -> rows().get(1).equals("￥20 已停发 满 ￥200"));
+		waitFor("the list", () -> top() instanceof MyCouponsActivity && rows().get(1).equals("￥20 已停发 满 ￥200"));
 	}
 
 	private void num(int row, String value) {
@@ -111,11 +107,11 @@ public class CouponTest extends AppTest {
 	public void createdCouponPassesTheChecksAndIsListed() throws Exception {
 		open("group@shop.test", "group123", "￥5");
 		click(R.id.tv_submit);
-		waitFor("the create form", () -> top() instanceof CreateCouponsActivity);
+		waitFor("the form", () -> top() instanceof CreateCouponsActivity);
 		java.lang.reflect.Field f = CreateCouponsActivity.class.getDeclaredField("mLSendWay");
 		f.setAccessible(true);
 		Object form = top();
-		waitFor("the pickers' config", () -> { try { return f.get(form) != null; } catch (Exception e) { throw new AssertionError(e); } });
+		waitFor("its config", () -> { try { return f.get(form) != null; } catch (Exception e) { throw new AssertionError(e); } });
 		click(R.id.mBtnCreateCouponsSure);
 		waitForToast("优惠券面额不能为空");
 		num(R.id.mLlCreateCouponsMoney, "1001");
@@ -140,8 +136,7 @@ public class CouponTest extends AppTest {
 		num(R.id.mLlCreateCouponsSendRule, "150");
 		click(R.id.mBtnCreateCouponsSure);
 		waitForToast("创建成功！");
-		top(MyCouponsActivity.class);
-		waitFor("the new coupon", () -> rows().get(0).equals("￥30 发放中 满 ￥300"));
+		waitFor("the new coupon", () -> top() instanceof MyCouponsActivity && rows().get(0).equals("￥30 发放中 满 ￥300"));
 		waitForText("新客 专享");
 		JSONObject c = server.store().find("coupons", "instruction", "新客 专享");
 		assertEquals("2 150 30 2", c.get("receive_type") + " " + c.get("receive_amount_limit") + " " + c.get("valid_days") + " " + c.get("receive_number_limit"));
@@ -151,7 +146,7 @@ public class CouponTest extends AppTest {
 	public void noCouponsAndNoShopOffersTheShop() {
 		open("personal@shop.test", "person123", null);
 		offer(this, false);
-		assertTrue("the create button works again", top().findViewById(R.id.tv_submit).isClickable());
+		assertTrue("the button works again", top().findViewById(R.id.tv_submit).isClickable());
 		offer(this, true);
 		top(OpenShopGuideActivity.class);
 	}

@@ -3,7 +3,7 @@ package com.ixlelor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
+import android.view.*;
 import android.widget.*;
 import com.ixlelor.ixlelor_marchant.R;
 import com.ixlelor.ixlelor_marchant.ui.accountManager.*;
@@ -13,38 +13,23 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /** Issue 7: withdrawing, withdrawal records and fund details. */
-public class FundTest extends AppTest {
+public class FundTest extends Lists {
 	private static final int REC = R.id.lvWithdrawRecord, FUND = R.id.lvFundDetails;
 
-	private ListView list(int id) {
-		return ((MyListView) top().findViewById(id)).getMyListView().getRefreshableView();
-	}
-
-	/** One line a row: date | kind | amount | balance or status | */
-	private String rows(int id) {
-		ListView lv = list(id);
-		String s = "";
-		for (int i = 1; i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++, s += "\n")
-			for (int t : new int[]{R.id.tvCreateTime, R.id.tvHintFund, R.id.tvFund, R.id.tvBalance})
-				s += ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(t)).getText() + " | ";
-		return s;
-	}
-
-	private int n(int id) {
-		return rows(id).split("\n", -1).length - 1;
-	}
-
+	/** Taps the chooser's entry (again while the shops load). */
 	private void pick(int chooser, String label) {
-		click(chooser);
-		ListView lv = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.lvSelectContent);
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) if (lv.getAdapter().getItem(i).toString().contains(label)) lv.performItemClick(null, i, i);
-		settle();
+		waitFor(label, () -> {
+			click(chooser);
+			PopupWindow p = shadowOf(app()).getLatestPopupWindow();
+			ListView lv = p.getContentView().findViewById(R.id.lvSelectContent);
+			for (int i = 0; i < lv.getAdapter().getCount(); i++) if (lv.getAdapter().getItem(i).toString().contains(label)) return lv.performItemClick(null, i, i);
+			p.dismiss();
+			return false;
+		});
 	}
 
-	/** What the list calls on a pull-up at its end. */
-	private void pullUp(int id) {
-		((MyListView.OnRefreshListener) top()).onPullUpToRefresh(((MyListView) top().findViewById(id)).getMyListView());
-		settle();
+	private void copy(String list, int i, String key, String value) throws Exception {
+		server.store().list(list).put(new JSONObject(server.store().list(list).getJSONObject(i).toString()).put(key, value));
 	}
 
 	private void submit(String amount, String toast) {
@@ -71,12 +56,12 @@ public class FundTest extends AppTest {
 		submit("680.5", "提现申请已提交");
 		top(WithdrawRecordActivity.class);
 		String time = server.store().list("withdrawals").getJSONObject(4).getString("create_time");
-		waitFor("record", () -> rows(REC).startsWith(time + " | 账户提现 | -680.50元 | 处理中"));
+		waitFor("record", () -> rows(REC).startsWith("账户提现 " + time + " -680.50元 处理中 \n"));
 		assertEquals("25000.00", server.store().merchant("100001").getString("balance"));
-		click(R.id.img_return);
+		back();
 		clickGrid("资金明细");
 		top(FundDetailsActivity.class);
-		waitFor("expense", () -> rows(FUND).startsWith(time + " | 提现 | -680.50元 | 余额25000.00元"));
+		waitFor("expense", () -> rows(FUND).startsWith("提现 " + time + " -680.50元 余额25000.00元 \n"));
 	}
 
 	@Test
@@ -86,20 +71,19 @@ public class FundTest extends AppTest {
 		top(WithdrawRecordActivity.class);
 		waitFor("all shops", () -> n(REC) == 3);
 		pick(R.id.tvMerchantChoose, "好邻居城南分店");
-		waitFor("one shop", () -> rows(REC).equals("2024-05-10 09:05:00 | 账户提现 | -800.00元 | 已到账 | \n"));
+		waitFor("one shop", () -> rows(REC).equals("账户提现 2024-05-10 09:05:00 -800.00元 已到账 \n"));
 		pick(R.id.tvMerchantChoose, "(主店)");
 		waitFor("main shop", () -> n(REC) == 2 && !rows(REC).contains("800.00元"));
 		clickItem(list(REC), 1);
 		top(WithdrawRecordDetailsActivity.class);
 		assertTrue(screen(top()).matches("(?s).*5000.00元.*王建国.*中国工商银行.*6222020200112233445.*2024-05-02 10:12:30.*W20001.*"));
 
-		click(R.id.img_return);
-		for (int i = 1; i <= 9; i++)
-			server.store().list("withdrawals").put(new JSONObject().put("merch_id", "800001").put("amount", "1").put("withdraw_status", "1").put("create_time", "2024-04-0" + i));
+		back();
+		for (int i = 1; i <= 9; i++) copy("withdrawals", 0, "create_time", "2024-04-0" + i);
 		pick(R.id.tvMerchantChoose, "全部");
 		waitFor("page 1", () -> n(REC) == 10);
 		pullUp(REC);
-		waitFor("page 2", () -> n(REC) == 12 && rows(REC).endsWith("2024-04-01 | 账户提现 | -1.00元 | 处理中 | \n"));
+		waitFor("page 2", () -> n(REC) == 12 && rows(REC).endsWith("账户提现 2024-04-01 -5000.00元 已到账 \n"));
 	}
 
 	@Test
@@ -109,18 +93,16 @@ public class FundTest extends AppTest {
 		top(FundDetailsActivity.class);
 		waitFor("all", () -> n(FUND) == 6);
 		pick(R.id.tvStatusChoose, "支出");
-		waitFor("expenses", () -> n(FUND) == 3 && rows(FUND).split("\\| -").length == 4);
+		waitFor("expenses", () -> n(FUND) == 3 && rows(FUND).split(" -").length == 4);
 		pick(R.id.tvMerchantChoose, "好邻居城南分店");
-		waitFor("one shop's expenses", () -> rows(FUND).equals("2024-05-10 09:05:00 | 提现 | -800.00元 | 余额3200.00元 | \n"));
+		waitFor("one shop's expenses", () -> rows(FUND).equals("提现 2024-05-10 09:05:00 -800.00元 余额3200.00元 \n"));
 		pick(R.id.tvStatusChoose, "收入");
-		waitFor("one shop's income", () -> rows(FUND).equals("2024-05-08 12:00:00 | 订单收入 | +600.00元 | 余额4000.00元 | \n"));
-		for (int i = 1; i <= 10; i++)
-			server.store().list("account_entries").put(new JSONObject().put("merch_id", "800011").put("account_date", "2024-04-" + (10 + i))
-					.put("balance", "1").put("income_amount", "1").put("expense_amount", "0").put("detail_type", "1"));
+		waitFor("one shop's income", () -> rows(FUND).equals("订单收入 2024-05-08 12:00:00 +600.00元 余额4000.00元 \n"));
+		for (int i = 1; i <= 10; i++) copy("account_entries", 4, "account_date", "2024-04-" + (10 + i));
 		pick(R.id.tvStatusChoose, "收入");
 		waitFor("page 1", () -> n(FUND) == 10);
 		pullUp(FUND);
-		waitFor("page 2", () -> n(FUND) == 11 && rows(FUND).startsWith("2024-05-08"));
+		waitFor("page 2", () -> n(FUND) == 11 && rows(FUND).endsWith("订单收入 2024-04-11 +600.00元 余额4000.00元 \n"));
 		click(R.id.tv_submit);
 		top(BalanceOutActivity.class);
 	}
@@ -141,5 +123,40 @@ public class FundTest extends AppTest {
 		b.put("p_merch_freeze_withdraw", "0");
 		click(R.id.tv_submit);
 		waitFor("withdraw screen", () -> top() instanceof BalanceOutActivity);
+	}
+}
+
+/** FundTest's and BranchTest's reading of the app's lists. */
+abstract class Lists extends AppTest {
+	static String text(View v) {
+		String s = v instanceof TextView ? ((TextView) v).getText().toString().replace('\u00a0', ' ') + " " : "";
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s += text(((ViewGroup) v).getChildAt(i));
+		return s;
+	}
+
+	ListView list(int id) {
+		return ((MyListView) top().findViewById(id)).getMyListView().getRefreshableView();
+	}
+
+	/** Rows' text, one a line (item 0 is the pull header). */
+	String rows(int id) {
+		ListView lv = list(id);
+		String s = "";
+		for (int i = 1; i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) s += text(lv.getAdapter().getView(i, null, lv)) + "\n";
+		return s;
+	}
+
+	int n(int id) {
+		return rows(id).split("\n", -1).length - 1;
+	}
+
+	/** What the list calls on a pull-up at its end. */
+	void pullUp(int id) {
+		((MyListView.OnRefreshListener) top()).onPullUpToRefresh(((MyListView) top().findViewById(id)).getMyListView());
+		settle();
+	}
+
+	void back() {
+		click(R.id.img_return);
 	}
 }

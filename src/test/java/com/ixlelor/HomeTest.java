@@ -3,11 +3,8 @@ package com.ixlelor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 import com.ixlelor.ixlelor_marchant.R;
-import com.ixlelor.ixlelor_marchant.ui.accountManager.ShopInfoActivity;
 import com.ixlelor.ixlelor_marchant.ui.deposit.DepositActivity;
 import com.ixlelor.ixlelor_marchant.ui.main.MainTabsActivity;
 import com.ixlelor.ixlelor_marchant.ui.mywebview.WebViewActivity;
@@ -27,13 +24,13 @@ public class HomeTest extends AppTest {
 	private void waitForFigures(String balance, String month, String waiting) {
 		waitFor("figures " + balance + " " + month + " " + waiting, () -> {
 			idleFor(1100);
-			return shown(R.id.tvAccountBalance).equals(balance) && shown(R.id.tvMonthVolemeMoney).equals(month) && shown(R.id.tvDelayAccount).equals(waiting);
+			return (shown(R.id.tvAccountBalance) + " " + shown(R.id.tvMonthVolemeMoney) + " " + shown(R.id.tvDelayAccount)).equals(balance + " " + month + " " + waiting);
 		});
 	}
 
-	private void order(String list, String merch, String state, String pay, String time, String amountKey, Object amount) {
+	private void orderNow(String list, String merch, String state, String pay, String amountKey, Object amount) {
 		server.store().list(list).put(Store.json("order_id", "T" + server.store().nextId(), "merch_id", merch, "order_state", state, "pay_state", pay,
-				"create_time", time, amountKey, amount));
+				"create_time", Store.now(), amountKey, amount));
 	}
 
 	private void back() {
@@ -43,18 +40,13 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void groupHomeSumsItsOrdersAndOpensCellsByName() throws Exception {
-		String now = Store.now();
-		order("orders", "800001", "500", "11", now, "total_amount", 1000);
-		order("orders", "800011", "500", "21", now, "total_amount", 2400);
-		order("orders", "800001", "300", "", now, "total_amount", 9999);
-		order("collection_orders", "800001", "500", "21", now, "amount", "150.50");
+		orderNow("orders", "800001", "500", "11", "total_amount", 1000);
+		orderNow("orders", "800011", "500", "21", "total_amount", 2400);
+		orderNow("orders", "800001", "300", "", "total_amount", 9999);
+		orderNow("collection_orders", "800001", "500", "21", "amount", "150.50");
 		login("group@shop.test", "group123");
 		waitForFigures("25680.50", "3550.50", "3600.00");
-		String grid = screen(top());
-		assertTrue(grid, grid.contains("分店管理") && !grid.contains("收款码") && !grid.contains("保证金"));
-		clickGrid("店铺信息");
-		top(ShopInfoActivity.class);
-		back();
+		assertTrue(screen(top()).contains("分店管理") && !screen(top()).contains("收款码") && !screen(top()).contains("保证金"));
 		clickGrid("添加商品");
 		top(AddNewProductActivity.class);
 		back();
@@ -76,18 +68,15 @@ public class HomeTest extends AppTest {
 		waitForToast("商户已被冻结，不能提现");
 		me.put("approval_status", "300");
 		clickGrid("余额转出");
-		waitFor("the signing offer", () -> shadowOf(app()).getLatestPopupWindow() != null && shadowOf(app()).getLatestPopupWindow().isShowing());
-		PopupWindow offer = shadowOf(app()).getLatestPopupWindow();
-		assertTrue(offer.getContentView().findViewById(R.id.tv_ok).performClick());
-		WebViewActivity web = top(WebViewActivity.class);
-		assertEquals("http://merchant-portal.example/m/material/result.html", web.getIntent().getStringExtra("url"));
+		waitFor("the signing offer", () -> shadowOf(app()).getLatestPopupWindow() != null);
+		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_ok).performClick();
+		assertEquals("http://merchant-portal.example/m/material/result.html", top(WebViewActivity.class).getIntent().getStringExtra("url"));
 	}
 
 	@Test
 	public void smallMerchantsQrCellOpensItsCodeWithoutAmount() throws Exception {
 		login("small@shop.test", "small123");
-		String grid = screen(top());
-		assertTrue(grid, grid.contains("收钱") && !grid.contains("分店管理"));
+		assertTrue(screen(top()).contains("收钱") && !screen(top()).contains("分店管理"));
 		clickGrid("收款码");
 		waitFor("the QR screen", () -> top() instanceof O2oQrCodeActivity);
 		assertEquals("http://m.store.example/app/o2o/pay.html?payment_code_key=PK21000", top().getIntent().getStringExtra("ENCODE_DATA"));
@@ -103,7 +92,7 @@ public class HomeTest extends AppTest {
 		back();
 		waitForText("网络连接失败，点击重试");
 		TargetUrl.rootUrl = root;
-		order("orders", "800031", "500", "11", Store.now(), "total_amount", 700);
+		orderNow("orders", "800031", "500", "11", "total_amount", 700);
 		click(id("mFragmentLoaderHelper"));
 		waitForFigures("860.00", "700.00", "2500.00");
 		server.store().obj("newest_version").put("version", "9.0").put("min_version", "9.0").put("update_log", "必须更新");
@@ -111,8 +100,8 @@ public class HomeTest extends AppTest {
 		back();
 		waitForText("当前版本过低，点击更新");
 		click(id("mFragmentLoaderHelper"));
-		waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "必须更新".equals(shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("必须更新", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test

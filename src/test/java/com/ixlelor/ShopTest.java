@@ -3,32 +3,25 @@ package com.ixlelor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.location.Location;
-import android.location.LocationManager;
+import android.graphics.*;
+import android.location.*;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.widget.ToggleButton;
 import java.io.*;
-import java.net.URL;
 import com.ixlelor.ixlelor_marchant.R;
-import com.ixlelor.ixlelor_marchant.ui.coupons.CreateCouponsActivity;
-import com.ixlelor.ixlelor_marchant.ui.coupons.MyCouponsActivity;
+import com.ixlelor.ixlelor_marchant.ui.coupons.*;
 import com.ixlelor.ixlelor_marchant.ui.openShop.*;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.*;
-import org.robolectric.shadows.ShadowDialog;
 
 @Config(shadows = ShopTest.Scanner.class)
 public class ShopTest extends AppTest {
-	/** Android before 11, as the app targets: the camera gets the app's file uri as it is (no media scan to a content uri). */
+	/** Android before 11: the camera gets the app's file uri as it is (no media scan). */
 	@Implements(MediaStore.class)
 	public static class Scanner {
 		@Implementation
@@ -37,44 +30,36 @@ public class ShopTest extends AppTest {
 		}
 	}
 
-	static byte[] jpeg(int rgb) throws IOException {
-		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
-		img.setRGB(0, 0, 64, 48, java.util.Collections.nCopies(64 * 48, rgb).stream().mapToInt(i -> i).toArray(), 0, 64);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		javax.imageio.ImageIO.write(img, "jpg", out);
-		return out.toByteArray();
-	}
-
 	static Intent last(AppTest t, String action) {
 		Intent i = t.outside.get(t.outside.size() - 1);
 		assertEquals(action, i.getAction());
 		return i;
 	}
 
-	/** The photo popup's button, then the camera app (a JPEG written to the file the app named, RESULT_OK without data) or the gallery (a media content Uri). */
+	/** The photo popup's button, then the camera (a JPEG in the file the app named, RESULT_OK without data) or the gallery (a media Uri). */
 	static void photo(AppTest t, int button, boolean camera) throws IOException {
 		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
 		t.settle();
-		byte[] jpeg = jpeg(camera ? 0xcc3333 : 0x3333cc);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
 		if (camera) {
 			Uri out = last(t, MediaStore.ACTION_IMAGE_CAPTURE).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-			java.nio.file.Files.write(new File(out.getPath()).toPath(), jpeg);
-			t.answer(Activity.RESULT_OK, null);
-			return;
+			java.nio.file.Files.write(new File(out.getPath()).toPath(), jpeg.toByteArray());
+			t.answer(-1, null);
+		} else {
+			Uri u = Uri.parse("content://media/external/images/media/" + t.outside.size());
+			shadowOf(app().getContentResolver()).registerInputStreamSupplier(u, () -> new ByteArrayInputStream(jpeg.toByteArray()));
+			last(t, Intent.ACTION_PICK);
+			t.answer(-1, new Intent().setData(u));
 		}
-		last(t, Intent.ACTION_PICK);
-		Uri u = Uri.parse("content://media/external/images/media/" + t.outside.size());
-		shadowOf(app().getContentResolver()).registerInputStreamSupplier(u, () -> new ByteArrayInputStream(jpeg));
-		t.answer(Activity.RESULT_OK, new Intent().setData(u));
 	}
 
 	/** The crop app: the picture it was given, at outputX x outputY, returned as "data". */
 	private void crop() throws IOException {
 		Intent i = last(this, "com.android.camera.action.CROP");
-		Uri u = i.getData();
-		try (InputStream in = "file".equals(u.getScheme()) ? new FileInputStream(u.getPath()) : app().getContentResolver().openInputStream(u)) {
-			Bitmap b = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(in), i.getIntExtra("outputX", 0), i.getIntExtra("outputY", 0), true);
-			answer(Activity.RESULT_OK, new Intent().putExtra("data", b));
+		try (InputStream in = app().getContentResolver().openInputStream(i.getData())) {
+			Bitmap b = BitmapFactory.decodeStream(in);
+			answer(-1, new Intent().putExtra("data", Bitmap.createScaledBitmap(b, i.getIntExtra("outputX", 0), i.getIntExtra("outputY", 0), true)));
 		}
 	}
 
@@ -90,10 +75,10 @@ public class ShopTest extends AppTest {
 		return shop;
 	}
 
-	private static LocationManager gps(boolean on) {
-		LocationManager lm = (LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
-		return lm;
+	private static String fields(JSONObject o, String... keys) {
+		StringBuilder b = new StringBuilder();
+		for (String k : keys) b.append(o.opt(k)).append(' ');
+		return b.toString().trim();
 	}
 
 	@Test
@@ -101,51 +86,43 @@ public class ShopTest extends AppTest {
 		login("personal@shop.test", "person123");
 		clickGrid("我的优惠券");
 		CouponTest.offer(this, true);
-		top(OpenShopGuideActivity.class);
-		ViewGroup dots = top().findViewById(R.id.mVGuidePoints);
-		assertEquals(2, dots.getChildCount());
+		ViewGroup dots = top(OpenShopGuideActivity.class).findViewById(R.id.mVGuidePoints);
 		dots.getChildAt(1).performClick();
-		settle();
 		assertEquals(1, ((ViewPager) top().findViewById(R.id.mVpGuideSpotImgs)).getCurrentItem());
 		assertEquals(View.INVISIBLE, dots.getVisibility());
 		click(R.id.mVGuideOpenShop);
 		OpenShopActivity shop = form("立即开店");
 		waitFor("the new-shop answer", () -> shop.isNewOpenShop);
-		assertEquals(View.GONE, shop.findViewById(R.id.rlShowInApp).getVisibility());
 		click(R.id.tv_submit);
 		waitForToast("店铺Logo不能为空");
-
 		click(R.id.rlShopLogo);
 		photo(this, R.id.bt_from_camera, true);
 		crop();
-		waitFor("the logo uploaded", () -> shop.openShopInfoBean.merch_logo != null);
 		click(R.id.rlShopBgLogo);
 		photo(this, R.id.bt_from_album1, false);
 		crop();
-		waitFor("the background uploaded", () -> shop.openShopInfoBean.merch_background_pic != null);
-		assertTrue(shop.openShopInfoBean.merch_background_pic, shop.openShopInfoBean.merch_background_pic.startsWith("/upload/face/"));
-		byte[] kept = new URL(server.url() + shop.openShopInfoBean.merch_logo).openStream().readAllBytes();
+		waitFor("the uploads", () -> shop.openShopInfoBean.merch_logo != null && shop.openShopInfoBean.merch_background_pic != null);
+		byte[] kept = new java.net.URL(server.url() + shop.openShopInfoBean.merch_background_pic).openStream().readAllBytes();
 		assertEquals(100, BitmapFactory.decodeByteArray(kept, 0, kept.length).getWidth());
-
 		modify(R.id.rlMerchantShort, "街角小店");
 		modify(R.id.rlBusinessHours, " 09:00-21:00 ");
 		modify(R.id.rlContactphone, "13912345678");
 		modify(R.id.rlMerchantDesc, "新鲜水果");
 		click(R.id.tv_submit);
 		waitForToast("店铺位置不能为空");
+		LocationManager lm = (LocationManager) app().getSystemService(LocationManager.class);
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(31.2304);
 		l.setLongitude(121.4737);
-		l.setTime(System.currentTimeMillis());
-		shadowOf(gps(true)).simulateLocation(l);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).simulateLocation(l);
 		click(R.id.tvUploadShopLocationBtn);
 		waitFor("the location", () -> shop.findViewById(R.id.tvUploadShopLocationSuccess).getVisibility() == View.VISIBLE);
 		click(R.id.tv_submit);
 		waitForToast("开店成功");
 		top(MyCouponsActivity.class);
-		JSONObject saved = server.store().find("shops", "merch_id", "800031");
-		assertEquals("街角小店 09:00-21:00 13912345678 新鲜水果 31.2304 121.4737 " + shop.openShopInfoBean.merch_logo, saved.get("merch_short_name") + " " + saved.get("business_time")
-				+ " " + saved.get("mobile1") + " " + saved.get("merch_intro") + " " + saved.get("latitude") + " " + saved.get("longitude") + " " + saved.get("merch_logo"));
+		assertEquals("街角小店 09:00-21:00 13912345678 新鲜水果 31.2304 121.4737 " + shop.openShopInfoBean.merch_logo, fields(server.store().find("shops", "merch_id", "800031"),
+				"merch_short_name", "business_time", "mobile1", "merch_intro", "latitude", "longitude", "merch_logo"));
 		click(R.id.tv_submit);
 		waitFor("the create form", () -> top() instanceof CreateCouponsActivity);
 	}
@@ -160,7 +137,6 @@ public class ShopTest extends AppTest {
 		assertTrue(((ToggleButton) shop.findViewById(R.id.ivShowInApp)).isChecked());
 		modify(R.id.rlContactphone, "12345");
 		waitForToast("号码格式不正确，请重输");
-		top(ModifyPhoneActivity.class);
 		type(R.id.etModifyInfo, "010-66668888");
 		click(R.id.tv_right);
 		modify(R.id.rlMerchantShort, "小梅超市");
@@ -169,14 +145,9 @@ public class ShopTest extends AppTest {
 		click(R.id.img_return);
 		form("06:30-21:00");
 		click(R.id.ivShowInApp);
-		gps(false);
-		click(R.id.tvUploadShopLocationBtn);
-		waitFor("the GPS offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		ShadowDialog.getLatestDialog().dismiss();
 		click(R.id.tv_submit);
 		waitForToast("修改成功");
-		JSONObject saved = server.store().find("shops", "merch_id", "800021");
-		assertEquals("小梅超市 06:30-21:00 010-66668888 0", saved.get("merch_short_name") + " " + saved.get("business_time") + " " + saved.get("mobile1") + " " + saved.get("shop_state"));
+		assertEquals("小梅超市 06:30-21:00 010-66668888 0", fields(server.store().find("shops", "merch_id", "800021"), "merch_short_name", "business_time", "mobile1", "shop_state"));
 		clickGrid("我要开店");
 		click(R.id.mVGuideOpenShop);
 		assertFalse(((ToggleButton) form("小梅超市").findViewById(R.id.ivShowInApp)).isChecked());

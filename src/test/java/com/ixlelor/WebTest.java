@@ -30,13 +30,18 @@ public class WebTest extends AppTest {
 		return (WebViewEvent) shadowOf(web()).getJavascriptInterface("FQL_JSBridge");
 	}
 
-	private String head() {
+	private String url() {
+		return shadowOf(web()).getLastLoadedUrl();
+	}
+
+	private String headFor(String pageTitle) {
+		shadowOf(web()).getWebChromeClient().onReceivedTitle(web(), pageTitle);
 		return ((TextView) top().findViewById(R.id.tv_head)).getText().toString();
 	}
 
-	/** The page reports its title, as a loaded page does. */
-	private void pageTitle(String title) {
-		shadowOf(web()).getWebChromeClient().onReceivedTitle(web(), title);
+	/** The shadow WebView fetches nothing: the page last asked for enters the history as a loaded one does. */
+	private void pageLoaded() {
+		shadowOf(web()).pushEntryToHistory(url());
 	}
 
 	private void backKey() {
@@ -50,19 +55,17 @@ public class WebTest extends AppTest {
 		clickGrid("设置");
 		click(R.id.rlAbout);
 		top(WebViewActivity.class);
-		assertEquals("http://b.merchant.example/m/about/index.html?_from=android_1.0", shadowOf(web()).getLastLoadedUrl());
-		pageTitle("About");
-		assertEquals("关于我们", head());
+		assertEquals("http://b.merchant.example/m/about/index.html?_from=android_1.0", url());
+		assertEquals("关于我们", headFor("About"));
 		assertEquals(View.GONE, top().findViewById(R.id.tv_right).getVisibility());
 		backKey();
 		top(SettingActivity.class);
 		click(R.id.img_return);
 		clickGrid("桔子理财");
 		waitFor("the finance page", () -> top() instanceof WebViewActivity);
-		assertEquals("http://m.store.example/licai/index.html", shadowOf(web()).getLastLoadedUrl());
+		assertEquals("http://m.store.example/licai/index.html", url());
 		assertNull("no bridge for a foreign host", bridge());
-		pageTitle("理财");
-		assertEquals("理财", head());
+		assertEquals("理财", headFor("理财"));
 		click(R.id.img_return);
 		top(MainTabsActivity.class);
 	}
@@ -75,11 +78,10 @@ public class WebTest extends AppTest {
 		clickGrid("桔子理财");
 		waitFor("the finance page", () -> top() instanceof WebViewActivity);
 		WebViewActivity first = (WebViewActivity) top();
-		assertEquals(page, shadowOf(web()).getLastLoadedUrl());
+		assertEquals(page, url());
+		pageLoaded();
 		WebViewEvent b = bridge();
-		assertEquals("android", new JSONObject(b.getDeviceInfo()).getString("platform"));
-		assertEquals("1.0", b.getVersion());
-		assertTrue(b.isLogin());
+		assertEquals("android 1.0 true", new JSONObject(b.getDeviceInfo()).getString("platform") + " " + b.getVersion() + " " + b.isLogin());
 		assertEquals(server.store().find("merchants", "email", "branch@shop.test").getString("uid"), b.getUid());
 		assertEquals(AccountManager.getInstance().getSessionId(), b.getSessionId());
 		assertTrue(new JSONObject(b.getNetInfo()).has("connectState"));
@@ -87,30 +89,29 @@ public class WebTest extends AppTest {
 		waitForToast("你好");
 		b.setTitle("{\"title\":\"理财首页\"}");
 		settle();
-		assertEquals("理财首页", head());
+		assertEquals("理财首页", ((TextView) top().findViewById(R.id.tv_head)).getText().toString());
 		b.hideTitle();
 		settle();
 		assertEquals(View.GONE, top().findViewById(R.id.rl_title).getVisibility());
 		b.showTitle();
 		b.loadUrl("{\"url\":\"http://m.ixlelor.com/licai/list.html\"}");
 		settle();
-		assertEquals("http://m.ixlelor.com/licai/list.html", shadowOf(web()).getLastLoadedUrl());
+		assertEquals("http://m.ixlelor.com/licai/list.html", url());
+		pageLoaded();
 		assertSame(b, bridge());
 		backKey();
 		assertSame(first, top());
+		assertEquals(page, web().getUrl());
 
 		shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(31.23);
-		fix.setLongitude(121.47);
-		fix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		b.getLBS("{\"callBackName\":\"onLoc\"}");
-		waitFor("the location callback", () -> shadowOf(web()).getLastLoadedUrl().startsWith("javascript:onLoc("));
-		String js = shadowOf(web()).getLastLoadedUrl();
-		JSONObject loc = new JSONObject(js.substring(js.indexOf('\'') + 1, js.lastIndexOf('\'')));
-		assertEquals("0", loc.getString("retcode"));
-		assertEquals(31.23, new JSONObject(loc.getString("data")).getDouble("latitude"), 1e-6);
+		waitFor("the location callback", () -> url().startsWith("javascript:onLoc("));
+		String js = url();
+		JSONObject loc = new JSONObject(js.substring(js.indexOf('(') + 2, js.length() - 2));
+		assertEquals("0 31.23", loc.getString("retcode") + " " + new JSONObject(loc.getString("data")).getDouble("latitude"));
 
 		b.onLogIn("{\"token_id\":\"t-from-page\",\"session_id\":\"\"}");
 		assertEquals("t-from-page", AccountManager.getInstance().getTokenId());
@@ -118,14 +119,14 @@ public class WebTest extends AppTest {
 		b.openUrl("{\"url\":\"http://m.ixlelor.com/licai/detail.html\"}");
 		settle();
 		assertNotSame(first, top());
-		assertEquals("http://m.ixlelor.com/licai/detail.html", shadowOf(web()).getLastLoadedUrl());
+		assertEquals("http://m.ixlelor.com/licai/detail.html", url());
 		bridge().onCloseClicked();
 		settle();
 		assertSame(first, top());
 
 		b.submitApplyToJoinSuccess("http://m.ixlelor.com/join/ok.html?id=1");
 		settle();
-		assertEquals("http://m.ixlelor.com/join/ok.html?id=1&_from=android_1.0", shadowOf(web()).getLastLoadedUrl());
+		assertEquals("http://m.ixlelor.com/join/ok.html?id=1&_from=android_1.0", url());
 		click(R.id.tv_right);
 		top(MainTabsActivity.class);
 	}

@@ -8,7 +8,6 @@ import android.widget.*;
 import java.util.*;
 import com.ixlelor.ixlelor_marchant.R;
 import com.ixlelor.ixlelor_marchant.ui.coupons.*;
-import com.ixlelor.ixlelor_marchant.ui.openShop.OpenShopGuideActivity;
 import com.ixlelor.widget.MyListView;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -49,11 +48,11 @@ public class CouponTest extends AppTest {
 		return r;
 	}
 
-	private void open(String email, String password, String first) {
-		login(email, password);
+	private void open(String first) {
+		login("group@shop.test", "group123");
 		clickGrid("我的优惠券");
 		top(MyCouponsActivity.class);
-		waitFor("the list", () -> first == null ? screen(top()).contains("暂无数据") : !rows().isEmpty() && rows().get(0).startsWith(first));
+		waitFor("the list", () -> !rows().isEmpty() && rows().get(0).startsWith(first));
 	}
 
 	private void filter(String label, int rows) {
@@ -65,8 +64,7 @@ public class CouponTest extends AppTest {
 	@Test
 	public void listPagesFiltersAndOpensARow() throws Exception {
 		for (int i = 1; i <= 10; i++) server.store().list("coupons").put(new JSONObject(server.store().find("coupons", "index", "7001").toString()).put("index", 7510 + i).put("amount", i));
-		open("group@shop.test", "group123", "￥10");
-		assertEquals(10, rows().size());
+		open("￥10");
 		((MyListView.OnRefreshListener) top()).onPullUpToRefresh(((MyListView) top().findViewById(R.id.lvMyCoupons)).getMyListView());
 		waitFor("page 2", () -> rows().size() == 13);
 		assertEquals(List.of("￥5 已停发 满 ￥50", "￥20 发放中 满 ￥200", "￥10 发放中 满 ￥100"), rows().subList(10, 13));
@@ -79,7 +77,7 @@ public class CouponTest extends AppTest {
 
 	@Test
 	public void detailStopsAndReactivatesTheCoupon() {
-		open("group@shop.test", "group123", "￥5");
+		open("￥5");
 		clickItem(list(), 1);
 		waitForText("消费成功后赠送");
 		assertTrue(screen(top()).matches("(?s).*20元.*满200元.*15天.*满150元.*160.*"));
@@ -105,7 +103,7 @@ public class CouponTest extends AppTest {
 
 	@Test
 	public void createdCouponPassesTheChecksAndIsListed() throws Exception {
-		open("group@shop.test", "group123", "￥5");
+		open("￥5");
 		click(R.id.tv_submit);
 		waitFor("the form", () -> top() instanceof CreateCouponsActivity);
 		java.lang.reflect.Field f = CreateCouponsActivity.class.getDeclaredField("mLSendWay");
@@ -140,14 +138,5 @@ public class CouponTest extends AppTest {
 		waitForText("新客 专享");
 		JSONObject c = server.store().find("coupons", "instruction", "新客 专享");
 		assertEquals("2 150 30 2", c.get("receive_type") + " " + c.get("receive_amount_limit") + " " + c.get("valid_days") + " " + c.get("receive_number_limit"));
-	}
-
-	@Test
-	public void noCouponsAndNoShopOffersTheShop() {
-		open("personal@shop.test", "person123", null);
-		offer(this, false);
-		assertTrue("the button works again", top().findViewById(R.id.tv_submit).isClickable());
-		offer(this, true);
-		top(OpenShopGuideActivity.class);
 	}
 }

@@ -21,16 +21,17 @@ public class HomeTest extends AppTest {
 		return ((TextView) top().findViewById(id)).getText().toString();
 	}
 
-	private void waitForFigures(String balance, String month, String waiting) {
-		waitFor("figures " + balance + " " + month + " " + waiting, () -> {
+	/** Balance, this month's trade, waiting to arrive. */
+	private void waitForFigures(String figures) {
+		waitFor("figures " + figures, () -> {
 			idleFor(1100);
-			return (shown(R.id.tvAccountBalance) + " " + shown(R.id.tvMonthVolemeMoney) + " " + shown(R.id.tvDelayAccount)).equals(balance + " " + month + " " + waiting);
+			return figures.equals(shown(R.id.tvAccountBalance) + " " + shown(R.id.tvMonthVolemeMoney) + " " + shown(R.id.tvDelayAccount));
 		});
 	}
 
-	private void orderNow(String list, String merch, String state, String pay, String amountKey, Object amount) {
+	private void orderNow(String list, String merch, String state, String pay, Object amount) {
 		server.store().list(list).put(Store.json("order_id", "T" + server.store().nextId(), "merch_id", merch, "order_state", state, "pay_state", pay,
-				"create_time", Store.now(), amountKey, amount));
+				"create_time", Store.now(), list.equals("orders") ? "total_amount" : "amount", amount));
 	}
 
 	private void back() {
@@ -40,12 +41,12 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void groupHomeSumsItsOrdersAndOpensCellsByName() throws Exception {
-		orderNow("orders", "800001", "500", "11", "total_amount", 1000);
-		orderNow("orders", "800011", "500", "21", "total_amount", 2400);
-		orderNow("orders", "800001", "300", "", "total_amount", 9999);
-		orderNow("collection_orders", "800001", "500", "21", "amount", "150.50");
+		orderNow("orders", "800001", "500", "11", 1000);
+		orderNow("orders", "800011", "500", "21", 2400);
+		orderNow("orders", "800001", "300", "", 9999);
+		orderNow("collection_orders", "800001", "500", "21", "150.50");
 		login("group@shop.test", "group123");
-		waitForFigures("25680.50", "3550.50", "3600.00");
+		waitForFigures("25680.50 3550.50 3600.00");
 		assertTrue(screen(top()).contains("分店管理") && !screen(top()).contains("收款码") && !screen(top()).contains("保证金"));
 		clickGrid("添加商品");
 		top(AddNewProductActivity.class);
@@ -85,16 +86,16 @@ public class HomeTest extends AppTest {
 	@Test
 	public void failedLoadsShowTheirStateAndATapActs() throws Exception {
 		login("personal@shop.test", "person123");
-		waitForFigures("860.00", "0.00", "1800.00");
+		waitForFigures("860.00 0.00 1800.00");
 		String root = TargetUrl.rootUrl;
 		TargetUrl.rootUrl = "http://127.0.0.1:1/";
 		clickGrid("修改密码");
 		back();
 		waitForText("网络连接失败，点击重试");
 		TargetUrl.rootUrl = root;
-		orderNow("orders", "800031", "500", "11", "total_amount", 700);
+		orderNow("orders", "800031", "500", "11", 700);
 		click(id("mFragmentLoaderHelper"));
-		waitForFigures("860.00", "700.00", "2500.00");
+		waitForFigures("860.00 700.00 2500.00");
 		server.store().obj("newest_version").put("version", "9.0").put("min_version", "9.0").put("update_log", "必须更新");
 		clickGrid("修改密码");
 		back();

@@ -18,15 +18,14 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
 import javax.imageio.ImageIO;
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.*;
 
-/** Issue 12: an order's materials (photos, contacts, a second-review rejection) and the location report, from the orders tab. */
+/** Issue 12: an order's materials, from the orders tab, and the location report. */
 @Config(shadows = {MaterialsTest.Places.class, MaterialsTest.Scanner.class})
 public class MaterialsTest extends AppTest {
-	/** Android's Geocoder here: one address for any point. */
+	/** Android's Geocoder; before Android 11 the camera got the file uri as it is. */
 	@Implements(Geocoder.class)
 	public static class Places {
 		@Implementation
@@ -39,7 +38,6 @@ public class MaterialsTest extends AppTest {
 		}
 	}
 
-	/** Android before 11: the camera gets the app's file uri as it is. */
 	@Implements(MediaStore.class)
 	public static class Scanner {
 		@Implementation
@@ -48,7 +46,7 @@ public class MaterialsTest extends AppTest {
 		}
 	}
 
-	/** The orders tab, then the order's upload button on its row, or the row (its detail) and the detail's upload button. */
+	/** The orders tab, the order's upload button on its row or on its detail. */
 	private void order(String id, boolean detail) {
 		login("group@shop.test", "group123");
 		click(R.id.tvTabOrder);
@@ -59,8 +57,10 @@ public class MaterialsTest extends AppTest {
 				if (detail) clickItem(lv, i - lv.getHeaderViewsCount());
 				else lv.getAdapter().getView(i, null, lv).findViewById(R.id.tvUploadInfo).performClick();
 				settle();
-				if (detail) waitFor("the detail", () -> top().findViewById(R.id.tvUploadInfo).isShown());
-				if (detail) click(R.id.tvUploadInfo);
+				if (detail) {
+					waitFor("the detail", () -> top().findViewById(R.id.tvUploadInfo).isShown());
+					click(R.id.tvUploadInfo);
+				}
 				waitFor("the groups", () -> top() instanceof UploadInfoActivity && screen(top()).contains("身份证正面"));
 				return;
 			}
@@ -77,7 +77,7 @@ public class MaterialsTest extends AppTest {
 		settle();
 	}
 
-	/** On the photo screen: a picture from the camera (with this EXIF turn) or the album, uploaded and returned. */
+	/** A picture from the camera (with this EXIF turn) or the album, uploaded and returned. */
 	private void photo(boolean camera, int exif) throws Exception {
 		top(UploadPhotoActivity.class);
 		click(R.id.tv_submit);
@@ -148,8 +148,7 @@ public class MaterialsTest extends AppTest {
 			for (int k = 0; k < pick.getCount(); k++) if (pick.getAdapter().getItem(k).toString().contains(c[i][0])) pick.performItemClick(null, k, k);
 			((EditText) row(R.id.lvUploadContacts, i).findViewById(R.id.etContactName)).setText(c[i][1]);
 			((EditText) row(R.id.lvUploadContacts, i).findViewById(R.id.etContactMobile)).setText(c[i][2]);
-			if (i == 0) click(R.id.tv_submit);
-			if (i == 0) waitForToast("请选择与联系人的关系");
+			if (i == 0 && top().findViewById(R.id.tv_submit).performClick()) waitForToast("请选择与联系人的关系");
 		}
 		click(R.id.tv_submit);
 		waitForToast("联系人号码不能有重复的，请修改");
@@ -157,15 +156,12 @@ public class MaterialsTest extends AppTest {
 		click(R.id.tv_submit);
 		waitForToast("保存成功");
 		top(UploadInfoActivity.class);
-		assertTrue(row(R.id.lvUploadInfo, 2).findViewById(R.id.imgUploadSuccess).isShown());
+		assertEquals(0, row(R.id.lvUploadInfo, 2).findViewById(R.id.imgUploadSuccess).getVisibility());
 		tap(R.id.lvUploadInfo, 2, R.id.llContent);
 		waitForText("钱进");
 		String s = screen(top());
 		assertTrue(s, s.contains("母亲") && s.contains("同事") && s.contains("13900000004"));
-		JSONArray all = server.store().list("contacts");
-		int n = 0;
-		for (int i = 0; i < all.length(); i++) if (all.getJSONObject(i).optString("uid").equals("200008")) n++;
-		assertEquals(4, n);
+		assertEquals(5, server.store().list("contacts").toString().split("\"uid\":\"200008\"").length);
 	}
 
 	@Test
@@ -183,7 +179,6 @@ public class MaterialsTest extends AppTest {
 		waitFor("the order detail", () -> top() instanceof OrderDetailsInfoActivity);
 		waitForText("审核中");
 		JSONObject v = stored("materials", "O10005").getJSONObject("values");
-		assertEquals("200 /upload/idcard/seed3.jpg", stored("orders", "O10005").getString("order_state") + " " + v.getString("id_front_pic"));
-		assertTrue(v.getString("id_back_pic").startsWith("/upload/idcard/") && !v.getString("id_back_pic").contains("seed"));
+		assertEquals("200 /upload/idcard/seed3.jpg /upload/idcard/", stored("orders", "O10005").getString("order_state") + " " + v.getString("id_front_pic") + " " + v.getString("id_back_pic").replaceAll("\\d+.jpg", ""));
 	}
 }

@@ -39,7 +39,6 @@ public class MessageTest extends AppTest {
 		});
 	}
 
-	/** The row on screen showing this message. */
 	private View row(String text) {
 		ListView l = pull().getRefreshableView();
 		for (int i = 0; i < l.getChildCount(); i++) {

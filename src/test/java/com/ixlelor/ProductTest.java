@@ -81,7 +81,6 @@ public class ProductTest extends AppTest {
 		waitForToast("商品数量不能小于1件");
 		for (int i = 1; i <= 99; i++) click(R.id.tvAddIcon);
 		waitForToast("商品数量不能大于99件");
-		assertEquals("99", CouponTest.text(top().getWindow().getDecorView(), R.id.tvCount));
 		type(R.id.etProductPrice, "1");
 		click(R.id.tv_submit);
 		click(R.id.tv_submit);

@@ -76,15 +76,16 @@ public class ShopTest extends AppTest {
 	}
 
 	private static String fields(JSONObject o, String... keys) {
-		StringBuilder b = new StringBuilder();
-		for (String k : keys) b.append(o.opt(k)).append(' ');
-		return b.toString().trim();
+		return java.util.Arrays.stream(keys).map(o::optString).collect(java.util.stream.Collectors.joining(" "));
 	}
 
 	@Test
 	public void newShopFromTheCouponOfferIsOpened() throws Exception {
 		login("personal@shop.test", "person123");
 		clickGrid("我的优惠券");
+		waitForText("暂无数据");
+		CouponTest.offer(this, false);
+		assertTrue("the button works again", top().findViewById(R.id.tv_submit).isClickable());
 		CouponTest.offer(this, true);
 		ViewGroup dots = top(OpenShopGuideActivity.class).findViewById(R.id.mVGuidePoints);
 		dots.getChildAt(1).performClick();

@@ -9,8 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.RadioButton;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.*;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.ixlelor.ixlelor_marchant.R;
@@ -26,7 +25,6 @@ import org.junit.Test;
 
 /** Issue 11: taking an order for a customer, from the home grid's 添加商品 to the buyer's QR code. */
 public class TakeOrderTest extends AppTest {
-	/** From the home grid: a product (its photo from the album), the products screen and its submit. */
 	private void productsToPlan(String name, String price, int more) throws Exception {
 		login("group@shop.test", "group123");
 		clickGrid("添加商品");
@@ -102,8 +100,10 @@ public class TakeOrderTest extends AppTest {
 		until(UserTakeQrCodeActivity.class);
 		JSONArray goods = server.store().list("goods");
 		JSONObject g = goods.getJSONObject(goods.length() - 1), p = g.getJSONArray("goods_infos").getJSONObject(0);
-		assertEquals("李四 11010519491231002X 1200 200 20 0 电饭煲 600 2", g.optString("name") + " " + g.optString("credit_id") + " " + g.optString("total_amount") + " "
-				+ g.optString("total_firstpay") + " " + g.optString("repay_type") + " " + g.optString("fq_num") + " " + p.optString("product_info") + " " + p.optInt("amount") + " " + p.optString("quantity"));
+		String v = "";
+		for (String f : "name credit_id total_amount total_firstpay repay_type fq_num".split(" ")) v += g.opt(f) + " ";
+		for (String f : "product_info amount quantity".split(" ")) v += p.opt(f) + " ";
+		assertEquals("李四 11010519491231002X 1200 200 20 0 电饭煲 600 2 ", v);
 		assertEquals("http://m.store.example/app/merch/login.html?merch_key=" + g.optString("merch_key"), qr(top().findViewById(R.id.img_qr)));
 		assertTrue(screen(top()).contains("请买家(李四)拿起手机扫一扫"));
 		waitFor("the discount banner", () -> top().findViewById(R.id.mIvQRCodeDiscount).isShown());

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.annotation.*;
 
 /** Issue 12: an order's materials, from the orders tab, and the location report. */
-@Config(shadows = {MaterialsTest.Places.class, MaterialsTest.Scanner.class})
+@Config(shadows = {MaterialsTest.Places.class, ShopTest.Scanner.class})
 public class MaterialsTest extends AppTest {
 	/** Android's Geocoder; before Android 11 the camera got the file uri as it is. */
 	@Implements(Geocoder.class)
@@ -35,14 +35,6 @@ public class MaterialsTest extends AppTest {
 			a.setLocality("杭州市");
 			a.setAddressLine(0, "浙江省杭州市文三路90号");
 			return List.of(a);
-		}
-	}
-
-	@Implements(MediaStore.class)
-	public static class Scanner {
-		@Implementation
-		protected static Uri scanFile(android.content.ContentResolver r, File f) {
-			return Uri.fromFile(f);
 		}
 	}
 

@@ -1,6 +1,5 @@
 package com.ixlelor.ixlelor_marchant.base;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -17,7 +16,6 @@ import com.ixlelor.network.OnSceneCallBack;
 
 import org.apache.http.message.BasicNameValuePair;
 
-import java.text.DecimalFormat;
 
 /** Base of the main tabs' fragments: host context, click and request callbacks, launch helpers. */
 public class BaseFragment extends Fragment implements View.OnClickListener, OnSceneCallBack {
@@ -75,16 +73,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, OnSc
 		context.startActivity(intent);
 	}
 
-	public void valueAnimatorFloatEvent(final TextView tv, final float from, final double to) {
-		ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
-		animator.setDuration(1000);
-		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-			@Override
-			public void onAnimationUpdate(ValueAnimator animation) {
-				float f = animation.getAnimatedFraction();
-				tv.setText(new DecimalFormat("##0.00").format(f >= 1f ? to : from + (to - from) * f));
-			}
-		});
-		animator.start();
+	public void valueAnimatorFloatEvent(TextView tv, float from, double to) {
+		((BaseActivity) context).valueAnimatorFloatEvent(tv, from, to);
 	}
 }

@@ -121,8 +121,8 @@ public class BranchTest extends Lists {
 
 		click(R.id.rlAccountInfo);
 		top(MerchantAccountInfoActivity.class);
-		waitForText("银行卡号:6217000010001234567");
-		assertTrue(screen(top()).matches("(?s).*账户余额:3200.00元.*待到帐金额:0.00元.*银行开户名:好邻居城南分店.*银行类型:中国建设银行.*"));
+		waitFor("its account info", () -> screen(top()).matches("(?s).*账户余额:3200.00元.*待到帐金额:0.00元.*银行开户名:好邻居城南分店.*银行类型:中国建设银行.*")
+				&& screen(top()).contains("银行卡号:6217000010001234567"));
 		back();
 		click(R.id.rlViewMoneyDetail);
 		top(FundDetailsActivity.class);

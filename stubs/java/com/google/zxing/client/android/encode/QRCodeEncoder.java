@@ -27,10 +27,6 @@ public final class QRCodeEncoder {
 		this.dimension = dimension;
 	}
 
-	public String getContents() {
-		return contents;
-	}
-
 	public String getDisplayContents() {
 		return contents;
 	}

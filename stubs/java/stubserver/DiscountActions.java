@@ -36,7 +36,8 @@ class DiscountActions {
         s.on("discount/merchAddDiscountInfo", c -> {
             JSONObject m = c.merch(), cfg = c.store().obj("coupon_config");
             if (c.store().find("shops", "merch_id", m.optString("merch_id")) == null) throw new Refusal(1, "请先开店");
-            int amount = c.num("amount", 0), use = c.num("use_limit_amount", 0), total = c.num("total_number", 0), per = c.num("receive_number_limit", 0);
+            double amount = c.money("amount"), use = c.money("use_limit_amount");
+            int total = c.num("total_number", 0), per = c.num("receive_number_limit", 0);
             String days = c.need("valid_days", "请选择有效期"), type = c.need("receive_type", "请选择发送方式");
             if (amount <= 0 || amount > 1000) throw new Refusal(1, "优惠券面额须在1-1000元之间");
             if (use <= amount) throw new Refusal(1, "使用条件须大于优惠券面额");
@@ -44,11 +45,11 @@ class DiscountActions {
             if (per <= 0 || per > total) throw new Refusal(1, "每人限领张数须在1到发放数量之间");
             if (!listed(cfg.getJSONArray("valid_time"), "days", days)) throw new Refusal(1, "有效期不正确");
             if (!listed(cfg.getJSONArray("receive_type_list"), "type", type)) throw new Refusal(1, "发送方式不正确");
-            if (type.equals("2") && c.num("receive_amount_limit", 0) <= 0) throw new Refusal(1, "请输入发送条件");
+            if (type.equals("2") && c.money("receive_amount_limit") <= 0) throw new Refusal(1, "请输入发送条件");
             String index = c.store().nextId();
             c.store().list("coupons").put(Store.json("index", index, "merch_id", m.optString("merch_id"), "batch_no", "B" + index, "use_status", "1", "inner_flag", "0",
-                    "amount", String.valueOf(amount), "total_number", String.valueOf(total), "receive_number", "0", "use_number", "0", "valid_type", c.str("valid_type"),
-                    "valid_days", days, "start_valid", "", "end_valid", "", "use_limit_amount", String.valueOf(use), "receive_number_limit", String.valueOf(per),
+                    "amount", c.str("amount"), "total_number", String.valueOf(total), "receive_number", "0", "use_number", "0", "valid_type", c.str("valid_type"),
+                    "valid_days", days, "start_valid", "", "end_valid", "", "use_limit_amount", c.str("use_limit_amount"), "receive_number_limit", String.valueOf(per),
                     "receive_type", type, "receive_amount_limit", type.equals("2") ? c.str("receive_amount_limit") : "", "instruction", c.str("instruction"),
                     "discount_type", c.str("discount_type")));
             return Store.json("index", index);

@@ -50,7 +50,6 @@ class GoodsActions {
             JSONObject code = c.store().find("payment_codes", "payment_code_key", key), goods = c.store().find("goods", "merch_key", key);
             if (!key.isEmpty() && code != null) mid = code.optString("merch_id");
             else if (!key.isEmpty() && goods != null) mid = goods.optString("merch_id");
-            else if (c.session() != null) mid = c.merch().optString("merch_id");
             JSONObject d = mid == null ? null : c.store().find("discounts", "merch_id", mid);
             if (d == null) return Store.json("discount", Store.json("img", "", "text", ""));
             String path = "/discount/" + mid + ".png";

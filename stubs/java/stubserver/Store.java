@@ -5,8 +5,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -33,6 +35,10 @@ public class Store {
             ByteArrayOutputStream b = new ByteArrayOutputStream();
             in.transferTo(b);
             root = new JSONObject(new String(b.toByteArray(), StandardCharsets.UTF_8));
+        }
+        for (Iterator<String> k = obj("files").keys(); k.hasNext(); ) {
+            String path = k.next();
+            files.put(path, Base64.getDecoder().decode(obj("files").getString(path)));
         }
     }
 

@@ -50,11 +50,6 @@ class UserActions {
             }
             return Store.json("child_list", c.page(rows), "appr_desc", c.store().obj("appr_desc"));
         });
-        s.on("user/queryForExist", c -> {
-            c.requireLogin();
-            return Store.json("credit_id_exist", used(c, "credit_id", c.str("credit_id")) ? 1 : 0, "email_exist", used(c, "email", c.str("email")) ? 1 : 0,
-                    "mobile_exist", used(c, "mobile", c.str("mobile")) ? 1 : 0);
-        });
         s.on("user/merchAdd", c -> {
             JSONObject p = c.merch();
             int type = p.optInt("merch_type");
@@ -69,7 +64,7 @@ class UserActions {
             JSONObject m = Store.json("uid", "1" + id, "merch_id", "8" + id, "email", email, "passwd", md5(creditId.substring(creditId.length() - 6)),
                     "merch_name", merchName, "merch_type", 5, "modify_passwd", 0, "name", name, "mobile", mobile, "credit_id", creditId, "pic", "",
                     "approval_status", "200", "p_merch_id", p.optString("merch_id"), "p_merch_freeze_order", "0", "p_merch_freeze_withdraw", "0",
-                    "balance", "0", "trade_num", 0, "trade_amount", "0", "wait_num", 0, "wait_pay_amount", "0", "bank_type", "", "card_no", "",
+                    "balance", "0", "bank_type", "", "card_no", "",
                     "auth_status", 1, "push_token", "", "create_time", Store.now());
             for (String k : new String[]{"clear_account_period", "limit_day", "limit_month", "limit_order"}) m.put(k, p.optString(k));
             c.store().list("merchants").put(m);

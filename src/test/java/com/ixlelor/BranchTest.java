@@ -135,6 +135,12 @@ public class BranchTest extends Lists {
 		click(R.id.rlViewOrder);
 		top(MainTabsActivity.class);
 		waitFor("its orders", () -> n(R.id.lvOrderList) == 2 && rows(R.id.lvOrderList).matches("(?s)(?=.*吴昊)(?=.*郑爽).*"));
+		click(R.id.tvTabMain);
+		relogin("personal@shop.test", "person123");
+		waitFor("personal's home", () -> top() instanceof MainTabsActivity && "800031".equals(AccountManager.getInstance().getMerch_id()));
+		click(R.id.tvTabOrder);
+		waitFor("personal's own orders", () -> rows(R.id.lvOrderList).matches("(?s)(?=.*冯雪)(?=.*蒋勤).*") && n(R.id.lvOrderList) == 2);
+		assertNotEquals("分店不存在", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -170,5 +176,12 @@ public class BranchTest extends Lists {
 		top(MerchantManagementActivity.class);
 		waitFor("list without it", () -> n(LIST) == 4 && !rows(LIST).contains("城北"));
 		assertEquals("暂不需要开通分店", server.store().find("merchants", "merch_id", "800012").optString("cancel_reason"));
+		open("好邻居城西分店");
+		click(R.id.tvCancelRequest);
+		View again = shadowOf(app()).getLatestPopupWindow().getContentView();
+		assertNotSame(pop, again);
+		again.findViewById(R.id.tv_submit_dialog).performClick();
+		waitForToast("请选择取消原因");
+		assertEquals("210", server.store().find("merchants", "merch_id", "800013").optString("approval_status"));
 	}
 }

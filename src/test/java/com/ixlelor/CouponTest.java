@@ -114,13 +114,13 @@ public class CouponTest extends AppTest {
 		waitForToast("优惠券面额不能为空");
 		num(R.id.mLlCreateCouponsMoney, "1001");
 		waitForToast("优惠券金额不能大于1000元");
-		type(R.id.mEtCreateCouponsNumInput, "30");
+		type(R.id.mEtCreateCouponsNumInput, "12.5");
 		click(R.id.tv_right);
-		num(R.id.mLlCreateCouponsUseRule, "30");
+		num(R.id.mLlCreateCouponsUseRule, "12");
 		click(R.id.mLlCreateCouponsValidDate);
 		pick(this, "30天");
 		num(R.id.mLlCreateCouponsTotalNum, "100");
-		num(R.id.mLlCreateCouponsLimitNum, "2");
+		num(R.id.mLlCreateCouponsLimitNum, "200");
 		click(R.id.mLlCreateCouponsInstructions);
 		type(R.id.mEtCreateCouponsInstructions, "新客\n专享");
 		click(R.id.tv_right);
@@ -133,10 +133,13 @@ public class CouponTest extends AppTest {
 		waitForToast("发送条件不能为空");
 		num(R.id.mLlCreateCouponsSendRule, "150");
 		click(R.id.mBtnCreateCouponsSure);
+		waitForToast("每人限领张数须在1到发放数量之间");
+		num(R.id.mLlCreateCouponsLimitNum, "2");
+		click(R.id.mBtnCreateCouponsSure);
 		waitForToast("创建成功！");
-		waitFor("the new coupon", () -> top() instanceof MyCouponsActivity && rows().get(0).equals("￥30 发放中 满 ￥300"));
+		waitFor("the new coupon", () -> top() instanceof MyCouponsActivity && rows().get(0).endsWith(" 发放中 满 ￥300"));
 		waitForText("新客 专享");
 		JSONObject c = server.store().find("coupons", "instruction", "新客 专享");
-		assertEquals("2 150 30 2", c.get("receive_type") + " " + c.get("receive_amount_limit") + " " + c.get("valid_days") + " " + c.get("receive_number_limit"));
+		assertEquals("12.5 2 150 30 2", c.get("amount") + " " + c.get("receive_type") + " " + c.get("receive_amount_limit") + " " + c.get("valid_days") + " " + c.get("receive_number_limit"));
 	}
 }

@@ -34,6 +34,14 @@ public class HomeTest extends AppTest {
 				"create_time", Store.now(), list.equals("orders") ? "total_amount" : "amount", amount));
 	}
 
+	/** The signing offer a home cell opens, and its text. */
+	private String offer(String cell) {
+		android.widget.PopupWindow before = shadowOf(app()).getLatestPopupWindow();
+		clickGrid(cell);
+		waitFor("the signing offer", () -> shadowOf(app()).getLatestPopupWindow() != before && shadowOf(app()).getLatestPopupWindow().isShowing());
+		return CouponTest.text(shadowOf(app()).getLatestPopupWindow().getContentView(), R.id.tv_dialog_title);
+	}
+
 	private void back() {
 		click(R.id.img_return);
 		top(MainTabsActivity.class);
@@ -68,8 +76,9 @@ public class HomeTest extends AppTest {
 		clickGrid("余额转出");
 		waitForToast("商户已被冻结，不能提现");
 		me.put("approval_status", "300");
-		clickGrid("余额转出");
-		waitFor("the signing offer", () -> shadowOf(app()).getLatestPopupWindow() != null);
+		assertTrue(offer("添加商品").endsWith("通过后立刻开始新生意!"));
+		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_cancel).performClick();
+		assertTrue(offer("余额转出").endsWith("通过后才能开启提现功能!"));
 		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_ok).performClick();
 		assertEquals("http://merchant-portal.example/m/material/result.html", top(WebViewActivity.class).getIntent().getStringExtra("url"));
 	}

@@ -33,6 +33,8 @@ public class MaterialsTest extends AppTest {
 			Address a = new Address(java.util.Locale.CHINA);
 			a.setAdminArea("浙江省");
 			a.setLocality("杭州市");
+			a.setThoroughfare("文三路");
+			a.setSubThoroughfare("90号");
 			a.setAddressLine(0, "浙江省杭州市文三路90号");
 			return List.of(a);
 		}

@@ -251,7 +251,7 @@ public class OrderTest extends AppTest {
 		clickGrid("未成交商品");
 		NoDealListActivity a = top(NoDealListActivity.class);
 		ListView lv = list(a.getWindow().getDecorView(), R.id.xlvNoDealProduct);
-		waitRows(lv, "钱程 蓝牙耳机等3件商品 总金额1500元 - 首付金额0元 = 借点花1500元", "孙莉 智能手表等2件商品");
+		waitRows(lv, "钱程 2024-05-22 11:00:00 蓝牙耳机等3件商品 总金额1500元 - 首付金额0元 = 借点花1500元", "孙莉 2024-05-21 10:00:00 智能手表等2件商品");
 		row(lv, 1).findViewById(R.id.tvCancelOrder).performClick();
 		popup().getContentView().findViewById(R.id.tv_pop_ok).performClick();
 		waitForToast("取消成功");

@@ -47,7 +47,8 @@ public class PaymentCodeTest extends AppTest {
 		Bitmap b = ((BitmapDrawable) ((ImageView) top().findViewById(R.id.imgQr)).getDrawable()).getBitmap();
 		int[] px = new int[b.getWidth() * b.getHeight()];
 		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px))),
+				java.util.Map.of(com.google.zxing.DecodeHintType.PURE_BARCODE, true)).getText();
 	}
 
 	private String text(int id) {
@@ -74,25 +75,29 @@ public class PaymentCodeTest extends AppTest {
 		submit("30000", "收款金额超过单笔限额20000元");
 		assertEquals(count, server.store().list("payment_codes").length());
 
-		type(R.id.etDescribe, "午餐");
+		type(R.id.etDescribe, "奶茶/咖啡");
 		submit("66.5", null);
 		waitFor("the QR screen", () -> top() instanceof O2oQrCodeActivity);
-		JSONObject made = server.store().find("payment_codes", "payment_code_name", "午餐");
+		JSONObject made = server.store().find("payment_codes", "payment_code_name", "奶茶/咖啡");
 		assertEquals("66.50", made.getString("payment_code_amount"));
 		assertEquals(PAY + made.getString("payment_code_key"), qr());
 		assertEquals("￥66.50", text(R.id.tvMoney));
-		assertEquals("午餐(小梅便利店)", text(R.id.tvContent));
+		assertEquals("奶茶/咖啡(小梅便利店)", text(R.id.tvContent));
 		assertEquals("扫一扫，向我付款", text(R.id.tvHint));
 		waitFor("the discount image", () -> top().findViewById(R.id.mIvDiscount).getVisibility() == View.VISIBLE);
+		assertTrue(top().findViewById(R.id.imgQr).performLongClick());
+		String toast = ShadowToast.getTextOfLatestToast();
+		assertTrue(toast, toast.startsWith("截图已保存到"));
+		assertTrue(new File(toast.substring("截图已保存到".length())).length() > 0);
 
 		assertEquals("保存至常用", text(R.id.tvSaveStatus));
 		click(R.id.tvSaveStatus);
 		waitFor("saved", () -> text(R.id.tvSaveStatus).equals("取消保存"));
 		click(R.id.imgReturn);
 		top(O2oMerchantActivity.class);
-		waitForText("66.50(午餐)");
+		waitForText("66.50(奶茶/咖啡)");
 
-		openRow("66.50(午餐)");
+		openRow("66.50(奶茶/咖啡)");
 		top(O2oQrCodeActivity.class);
 		assertEquals(PAY + made.getString("payment_code_key"), qr());
 		assertEquals("取消保存", text(R.id.tvSaveStatus));
@@ -100,7 +105,7 @@ public class PaymentCodeTest extends AppTest {
 		waitFor("unsaved", () -> text(R.id.tvSaveStatus).equals("保存至常用"));
 		click(R.id.imgReturn);
 		top(O2oMerchantActivity.class);
-		waitFor("the list without it", () -> screen(top()).contains("50.00(早餐套餐)") && !screen(top()).contains("66.50(午餐)"));
+		waitFor("the list without it", () -> screen(top()).contains("50.00(早餐套餐)") && !screen(top()).contains("66.50(奶茶/咖啡)"));
 	}
 
 	@Test
@@ -176,10 +181,5 @@ public class PaymentCodeTest extends AppTest {
 		waitFor("the discount reply", () -> pool.getActiveCount() == 0);
 		settle();
 		assertEquals(View.GONE, top().findViewById(R.id.mIvDiscount).getVisibility());
-
-		assertTrue(top().findViewById(R.id.imgQr).performLongClick());
-		String toast = ShadowToast.getTextOfLatestToast();
-		assertTrue(toast, toast.startsWith("截图已保存到"));
-		assertTrue(new File(toast.substring("截图已保存到".length())).length() > 0);
 	}
 }

@@ -51,6 +51,9 @@ public class ProductTest extends AppTest {
 		click(R.id.tvAddIcon);
 		product(true, "苹果", "60");
 		assertEquals("苹果 单价:60 数量:3, 总金额：180元", list());
+		ListView lv = top().findViewById(R.id.lvProduct);
+		View row = lv.getAdapter().getView(0, null, lv);
+		waitFor("the product's photo", () -> ShopTest.width(row, R.id.imgProduct) == 64);
 		click(R.id.rlAddNewProduct);
 		product(false, "梨", "30");
 		assertEquals("苹果 单价:60 数量:3, 梨 单价:30 数量:1, 总金额：210元", list());

@@ -63,6 +63,12 @@ public class ShopTest extends AppTest {
 		}
 	}
 
+	/** The width of the picture an ImageView shows, 0 while it shows none. */
+	static int width(View root, int id) {
+		android.graphics.drawable.Drawable d = ((android.widget.ImageView) root.findViewById(id)).getDrawable();
+		return d instanceof android.graphics.drawable.BitmapDrawable ? ((android.graphics.drawable.BitmapDrawable) d).getBitmap().getWidth() : 0;
+	}
+
 	private void modify(int row, String text) {
 		click(row);
 		type(R.id.etModifyInfo, text);
@@ -134,6 +140,8 @@ public class ShopTest extends AppTest {
 		clickGrid("我要开店");
 		((ViewPager) top().findViewById(R.id.mVpGuideSpotImgs)).setCurrentItem(2);
 		OpenShopActivity shop = form("小梅便利店");
+		View root = shop.getWindow().getDecorView();
+		waitFor("the shop's pictures", () -> width(root, R.id.ivOpenShopLogo) == 60 && width(root, R.id.ivOpenShopBgLogo) == 150);
 		waitForText("保存修改");
 		assertTrue(((ToggleButton) shop.findViewById(R.id.ivShowInApp)).isChecked());
 		modify(R.id.rlContactphone, "12345");

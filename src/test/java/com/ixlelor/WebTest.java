@@ -20,6 +20,7 @@ import com.ixlelor.ixlelor_marchant.ui.mywebview.WebViewEvent;
 import org.json.JSONObject;
 import org.junit.Test;
 
+@org.robolectric.annotation.Config(shadows = MaterialsTest.Places.class)
 public class WebTest extends AppTest {
 	private WebView web() {
 		return ((CustomWebView) top().findViewById(R.id.wb_content)).getWebView();
@@ -49,7 +50,8 @@ public class WebTest extends AppTest {
 	}
 
 	@Test
-	public void pagesShowTheirTitleAndBackCloses() {
+	public void pagesShowTheirTitleAndBackCloses() throws Exception {
+		server.store().obj("redirect_url").put("juzilicai", "http://m.store.example/licai/index.html");
 		login("personal@shop.test", "person123");
 		clickGrid("设置");
 		click(R.id.rlAbout);
@@ -71,8 +73,7 @@ public class WebTest extends AppTest {
 
 	@Test
 	public void bridgeAnswersAPageOfAnAllowedHost() throws Exception {
-		String page = "http://m.ixlelor.com/licai/index.html";
-		server.store().obj("redirect_url").put("juzilicai", page);
+		String page = "http://m.juzilicai.com/licai/index.html";
 		login("branch@shop.test", "branch123");
 		clickGrid("桔子理财");
 		waitFor("the finance page", () -> top() instanceof WebViewActivity);
@@ -99,6 +100,13 @@ public class WebTest extends AppTest {
 		backKey();
 		assertSame(first, top());
 		assertEquals(page, web().getUrl());
+		b.setReturnClickListener("{\"listenerFlag\":1,\"callBackName\":\"onBack\"}");
+		backKey();
+		assertEquals("javascript:onBack()", url());
+		b.setReturnClickListener("{\"listenerFlag\":1,\"callBackName\":\"onReturn\"}");
+		click(R.id.img_return);
+		assertEquals("javascript:onReturn()", url());
+		assertSame(first, top());
 
 		shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -108,7 +116,8 @@ public class WebTest extends AppTest {
 		waitFor("the location callback", () -> url().startsWith("javascript:onLoc("));
 		String js = url();
 		JSONObject loc = new JSONObject(js.substring(js.indexOf('(') + 2, js.length() - 2));
-		assertEquals("0 31.23", loc.getString("retcode") + " " + new JSONObject(loc.getString("data")).getDouble("latitude"));
+		JSONObject data = new JSONObject(loc.getString("data"));
+		assertEquals("0 31.23 文三路 90号", loc.getString("retcode") + " " + data.getDouble("latitude") + " " + data.getString("street") + " " + data.getString("streetNumber"));
 
 		b.onLogIn("{\"token_id\":\"t-from-page\",\"session_id\":\"\"}");
 		assertEquals("t-from-page", AccountManager.getInstance().getTokenId());

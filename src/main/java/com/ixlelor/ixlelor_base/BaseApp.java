@@ -8,6 +8,10 @@ import com.ixlelor.tools.InfoQuery;
 import com.ixlelor.tools.Util;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
 
 public class BaseApp extends Application {
 	private static BaseApp instance;
@@ -16,12 +20,20 @@ public class BaseApp extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-		String server = System.getProperty("ixlelor.server");
+		final String server = System.getProperty("ixlelor.server");
+		ImageLoaderConfiguration.Builder images = new ImageLoaderConfiguration.Builder(this);
 		if (server != null && server.length() > 0) {
 			TargetUrl.rootUrl = server + "/";
 			UploadUtils.TARGET_UPLOAD_URL = server + "/upload4base64";
+			// every http picture comes from the replacement server, under its own path
+			images.imageDownloader(new BaseImageDownloader(this) {
+				@Override
+				protected HttpURLConnection createConnection(String url) throws IOException {
+					return super.createConnection(url.replaceFirst("^https?://[^/]*", server));
+				}
+			});
 		}
+		ImageLoader.getInstance().init(images.build());
 	}
 
 	public static BaseApp getInstance() {

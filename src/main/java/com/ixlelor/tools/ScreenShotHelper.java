@@ -12,7 +12,8 @@ import java.io.FileOutputStream;
 public class ScreenShotHelper {
 
 	/**
-	 * Saves the activity's window as a PNG named after the amount and name, and toasts the path.
+	 * Saves the activity's window as a PNG named after the amount and name (characters a file name
+	 * can't hold become "_"), and toasts the path.
 	 */
 	public static void GetandSaveCurrentImage(Activity activity, String amount, String name) {
 		View decorView = activity.getWindow().getDecorView();
@@ -23,7 +24,8 @@ public class ScreenShotHelper {
 			dir = new File(activity.getCacheDir(), "screenshot");
 		}
 		dir.mkdirs();
-		File file = new File(dir, "qrcode_" + amount + "_" + name + "_" + System.currentTimeMillis() + ".png");
+		String label = (amount + "_" + name).replaceAll("[\\\\/:*?\"<>|]", "_");
+		File file = new File(dir, "qrcode_" + label + "_" + System.currentTimeMillis() + ".png");
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			Toast.makeText(activity, "截图已保存到" + file.getAbsolutePath(), Toast.LENGTH_LONG).show();

@@ -221,6 +221,10 @@ public class PopupWindowUtil {
         ll_content.startAnimation(animation);
 
         tv_head_info.setText(headMsg);
+        dialogUtil.cancelApplyReasonStr = dialogUtil.cancelApplyReasonCode = "";
+        for (CancelApplyReasonBean crBean : cancelApplyReasonBeans) {
+            crBean.isSelected = false;
+        }
         CancelApplyAdapter cancelOrderApt = new CancelApplyAdapter(context);
         // The adapter flips isSelected on these bean objects as rows are tapped.
         cancelOrderApt.AddItems(cancelApplyReasonBeans);
@@ -228,7 +232,6 @@ public class PopupWindowUtil {
         cancelOrderApt.setItemSelectedListener(new CancelApplyAdapter.MyOnItemClickListener() {
             @Override
             public void onItemSelected(CancelApplyReasonBean crBean) {
-                // These fields keep the last pick across dialogs. They are not reset here.
                 dialogUtil.cancelApplyReasonStr = crBean.reason;
                 dialogUtil.cancelApplyReasonCode=crBean.reasonId;
 

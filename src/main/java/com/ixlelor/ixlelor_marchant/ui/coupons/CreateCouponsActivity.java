@@ -108,10 +108,6 @@ public class CreateCouponsActivity extends BaseActivity
         mBtnCreateCouponsSure.setOnClickListener(this);
         mLlCreateCouponsSendRule.setOnClickListener(this);
 
-        // Both scenes must exist before getCouponsConfig, which uses getCouponsDetailScene.
-        getCouponsDetailScene = new NormalJsonSceneBase();
-        createCouponsScene = new NormalJsonSceneBase();
-
         getCouponsConfig();
     }
 
@@ -445,6 +441,7 @@ public class CreateCouponsActivity extends BaseActivity
     // 发送接口，获取优惠券配置
     private void getCouponsConfig()
     {
+        getCouponsDetailScene = new NormalJsonSceneBase();
         getCouponsDetailScene.doScene(this, new CouPonConfigItems(), "discount", "action", "merchDiscountAddConfig");
     }
 
@@ -466,7 +463,9 @@ public class CreateCouponsActivity extends BaseActivity
             {
                 // Same endpoint as the other branch, plus receive_amount_limit, which only send
                 // type "2" uses.
-                createCouponsScene.doScene(this, new BaseJsonItems(),
+                createCouponsScene = new NormalJsonSceneBase();
+                createCouponsScene = new NormalJsonSceneBase();
+            createCouponsScene.doScene(this, new BaseJsonItems(),
                         "discount", "action", "merchAddDiscountInfo"
                         , "valid_type", "1"//有效期类型
                         , "amount", mStrMoney //面额
@@ -488,6 +487,7 @@ public class CreateCouponsActivity extends BaseActivity
         {
             // Sent without receive_amount_limit, since the send rule only applies to send type
             // "2".
+            createCouponsScene = new NormalJsonSceneBase();
             createCouponsScene.doScene(this, new BaseJsonItems(),
                     "discount", "action", "merchAddDiscountInfo"
                     , "valid_type", "1"//有效期类型

@@ -305,10 +305,7 @@ public class MainFragment extends BaseMainFragment implements AdapterView.OnItem
 					gotoAddNewProductEvent();
 				}
 			} else {
-				// reCheckDialog is created once and shared, so the message set by whichever check
-				// creates it first is kept for both.
-				if (reCheckDialog == null)
-					reCheckDialog = new ReSetPasswordDialog(context, "您还没完成签约哦，上传剩余资料并提交审核，通过后立刻开始新生意!", "立即签约", "取消", 2, handler);
+				reCheckDialog = new ReSetPasswordDialog(context, "您还没完成签约哦，上传剩余资料并提交审核，通过后立刻开始新生意!", "立即签约", "取消", 2, handler);
 				reCheckDialog.show();
 			}
 		} else if (sceneBaseCherkCanBalanceOut != null && netScene.getId() == sceneBaseCherkCanBalanceOut.getId()) {
@@ -321,8 +318,7 @@ public class MainFragment extends BaseMainFragment implements AdapterView.OnItem
 					startActivityOnBase(context, BalanceOutActivity.class);
 				}
 			} else {
-				if (reCheckDialog == null)
-					reCheckDialog = new ReSetPasswordDialog(context, "您还没完成签约哦，上传剩余资料并提交审核，通过后才能开启提现功能!", "立即签约", "取消", 2, handler);
+				reCheckDialog = new ReSetPasswordDialog(context, "您还没完成签约哦，上传剩余资料并提交审核，通过后才能开启提现功能!", "立即签约", "取消", 2, handler);
 				reCheckDialog.show();
 			}
 

@@ -2,7 +2,6 @@ package com.ixlelor.ixlelor_marchant.ui.main;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentTransaction;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,7 +42,7 @@ public class MainTabsActivity extends BaseActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-		if (fragments[1] != null && !TextUtils.isEmpty(getStringByKey("merch_id"))) {
+		if (fragments[1] != null) {
 			getSupportFragmentManager().beginTransaction().remove(fragments[1]).commitAllowingStateLoss();
 			fragments[1] = null;
 		}

@@ -304,6 +304,9 @@ public class WebViewActivity extends BaseActivity implements LoadingListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (isWebOverrideReturnClick()) {
+				return true;
+			}
 			if (mWebContent != null && mWebContent.canGoBack()) {
 				mWebContent.goBack();
 				return true;
@@ -367,7 +370,9 @@ public class WebViewActivity extends BaseActivity implements LoadingListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.img_return:
-				finish();
+				if (!isWebOverrideReturnClick()) {
+					finish();
+				}
 				break;
 			case R.id.tv_right:
 				setResult(RESULT_OK);

@@ -319,7 +319,7 @@ public class WebViewEvent {
                         jsonObj.put("city", location.getCity());
                         jsonObj.put("district", location.getDistrict());
                         jsonObj.put("street", location.getStreet());
-                        jsonObj.put("streetNumber", location.getStreet());
+                        jsonObj.put("streetNumber", location.getStreetNumber());
                         object.put("data", jsonObj.toString());
 
                         object.put("retmsg", "success");

@@ -59,6 +59,7 @@ public class NoDealListJsonItems extends BaseJsonItem {
                     orderListBean.total_amount = obj_good_list.optString("total_amount");
                     orderListBean.merch_key = obj_good_list.optString("merch_key");
                     orderListBean.merch_name = obj_good_list.optString("merch_name");
+                    orderListBean.create_time = obj_good_list.optString("create_time");
 
                     //订单的商品列表
                     JSONArray arr_goods_infos = obj_good_list.optJSONArray("goods_infos");

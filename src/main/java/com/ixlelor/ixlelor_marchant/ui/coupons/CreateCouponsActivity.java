@@ -464,8 +464,7 @@ public class CreateCouponsActivity extends BaseActivity
                 // Same endpoint as the other branch, plus receive_amount_limit, which only send
                 // type "2" uses.
                 createCouponsScene = new NormalJsonSceneBase();
-                createCouponsScene = new NormalJsonSceneBase();
-            createCouponsScene.doScene(this, new BaseJsonItems(),
+                createCouponsScene.doScene(this, new BaseJsonItems(),
                         "discount", "action", "merchAddDiscountInfo"
                         , "valid_type", "1"//有效期类型
                         , "amount", mStrMoney //面额

@@ -322,7 +322,8 @@ public class UserConfirmOrderInfoActivity extends BaseActivity {
 
 
             // The key from the response goes into the QR link and into orderBean, whose key the QR
-            // screen's discount request sends. A missing key parses as "", leaving the URL ending in "merch_key=".
+            // screen's discount request sends. A missing key parses as "", leaving the URL ending
+            // in "merch_key=".
             merch_key = orderBean.merch_key = ((UserConfirmOrderInfoJsonItems) data).merch_key;
             // 移动到转到二维码页
             Intent intent = new Intent(this, UserTakeQrCodeActivity.class);

@@ -121,6 +121,7 @@ public class TakeOrderTest extends AppTest {
 		waitFor("the bad character dropped", () -> first.getText().toString().equals("20"));
 		type(R.id.etFirstPay, "26950");
 		waitForText("借款金额:100元");
+		waitFor("the plan under 1000", () -> !screen(top()).contains("9个月"));
 		assertEquals("26900", first.getText().toString());
 		type(R.id.etFirstPay, "0");
 		option("不分期");
@@ -129,9 +130,18 @@ public class TakeOrderTest extends AppTest {
 		assertFalse(top().findViewById(R.id.llDivide).isShown());
 		top(UserPayInfoActivity.class);
 		type(R.id.etFirstPay, "8000");
-		option("12个月");
+		waitForText("不分期\n3个月\n6个月\n9个月\n12个月\n");
+		option("9个月");
 		click(R.id.tv_submit);
 		until(UserConfirmIdentifyInfoActivity.class);
 		assertTrue(screen(top()).contains("借款金额:19000元"));
+		type(R.id.etComfirmUsername, "张三");
+		type(R.id.etComfirmIdentityCard, "11010519491231002X");
+		click(R.id.tv_submit);
+		top(UserConfirmOrderInfoActivity.class);
+		click(R.id.tv_submit);
+		until(UserTakeQrCodeActivity.class);
+		JSONArray goods = server.store().list("goods");
+		assertEquals("9", goods.getJSONObject(goods.length() - 1).optString("fq_num"));
 	}
 }

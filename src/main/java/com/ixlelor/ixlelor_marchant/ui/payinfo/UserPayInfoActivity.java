@@ -388,6 +388,7 @@ public class UserPayInfoActivity extends BaseActivity {
 			lyPayFenqiGroupLine1.setVisibility(View.VISIBLE);
 			lyPayFenqiGroupLine2.setVisibility(View.VISIBLE);
 			lyPayFenqiGroupLine3.setVisibility(View.GONE);
+			for (View v : new View[]{fenqi0, fenqi3, fenqi6, fenqi9}) v.setVisibility(View.VISIBLE);
 
 			if (fqList.size() == 5) {
 				fenqi12.setVisibility(View.VISIBLE);
@@ -414,6 +415,7 @@ public class UserPayInfoActivity extends BaseActivity {
 			lyPayFenqiGroupLine1.setVisibility(View.VISIBLE);
 			lyPayFenqiGroupLine2.setVisibility(View.VISIBLE);
 			lyPayFenqiGroupLine3.setVisibility(View.VISIBLE);
+			for (View v : new View[]{fenqi0, fenqi3, fenqi6, fenqi9, fenqi12, fenqi15, fenqi18, fenqi21}) v.setVisibility(View.VISIBLE);
 			if (fqList.size() == 9) {
 				fenqi24.setVisibility(View.VISIBLE);
 				fenqi27.setVisibility(View.INVISIBLE);

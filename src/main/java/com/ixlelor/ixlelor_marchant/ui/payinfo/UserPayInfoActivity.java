@@ -347,10 +347,12 @@ public class UserPayInfoActivity extends BaseActivity {
 	}
 
 	/**
-	 * At most 12 options, four per row. A row is shown only when the count reaches it. Unused
-	 * slots in the last row are INVISIBLE rather than GONE, so they keep their place in the row.
+	 * At most 12 options, four per row. A row is shown only when the count reaches it. Every slot
+	 * is shown first; unused slots in the last row are then INVISIBLE rather than GONE, so they
+	 * keep their place in the row.
 	 */
 	private void handlerFenqiNumSHow() {
+		for (View v : new View[]{fenqi0, fenqi3, fenqi6, fenqi9, fenqi12, fenqi15, fenqi18, fenqi21, fenqi24, fenqi27, fenqi30, fenqi33}) v.setVisibility(View.VISIBLE);
 		if (fqList.size() <= 4) {
 			lyPayFenqiGroupLine1.setVisibility(View.VISIBLE);
 			lyPayFenqiGroupLine2.setVisibility(View.GONE);
@@ -388,7 +390,6 @@ public class UserPayInfoActivity extends BaseActivity {
 			lyPayFenqiGroupLine1.setVisibility(View.VISIBLE);
 			lyPayFenqiGroupLine2.setVisibility(View.VISIBLE);
 			lyPayFenqiGroupLine3.setVisibility(View.GONE);
-			for (View v : new View[]{fenqi0, fenqi3, fenqi6, fenqi9}) v.setVisibility(View.VISIBLE);
 
 			if (fqList.size() == 5) {
 				fenqi12.setVisibility(View.VISIBLE);
@@ -415,7 +416,6 @@ public class UserPayInfoActivity extends BaseActivity {
 			lyPayFenqiGroupLine1.setVisibility(View.VISIBLE);
 			lyPayFenqiGroupLine2.setVisibility(View.VISIBLE);
 			lyPayFenqiGroupLine3.setVisibility(View.VISIBLE);
-			for (View v : new View[]{fenqi0, fenqi3, fenqi6, fenqi9, fenqi12, fenqi15, fenqi18, fenqi21}) v.setVisibility(View.VISIBLE);
 			if (fqList.size() == 9) {
 				fenqi24.setVisibility(View.VISIBLE);
 				fenqi27.setVisibility(View.INVISIBLE);

@@ -136,10 +136,10 @@ public class AccountTest extends AppTest {
 		form(R.id.tv_submit, "请输入反馈标题", R.id.etTitle, "", R.id.etContent, "到账慢", R.id.etMobile, "13800000021");
 		form(R.id.tv_submit, "请输入反馈内容", R.id.etTitle, "提现", R.id.etContent, "");
 		form(R.id.tv_submit, "请输入正确的手机号码", R.id.etContent, "到账慢", R.id.etMobile, "1380000002");
-		form(R.id.tv_submit, "提交成功，感谢您的支持", R.id.etMobile, "13800000021");
+		form(R.id.tv_submit, "提交成功，感谢您的支持", R.id.etContent, "到账慢\"三天\"", R.id.etMobile, "13800000021");
 		top(SettingActivity.class);
 		JSONObject f = server.store().list("feedback").getJSONObject(0);
-		assertEquals("100021 1 提现 到账慢 13800000021", String.join(" ", f.optString("uid"), f.optString("type"),
+		assertEquals("100021 1 提现 到账慢\"三天\" 13800000021", String.join(" ", f.optString("uid"), f.optString("type"),
 				f.optString("title"), f.optString("content"), f.optString("mobile")));
 	}
 

@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
 import java.util.*;
+import com.ixlelor.network.UploadUtils;
 import com.ixlelor.ixlelor_marchant.R;
 import com.ixlelor.ixlelor_marchant.ui.payinfo.*;
 import com.ixlelor.ixlelor_marchant.ui.product.*;
@@ -72,6 +75,19 @@ public class ProductTest extends AppTest {
 		clickGrid("添加商品");
 		click(R.id.tv_submit);
 		waitForToast("请上传图片");
+		// an upload answered without retcode, then with an empty 200, is reported as failed
+		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		empty.createContext("/", x -> { x.sendResponseHeaders(200, -1); x.close(); });
+		empty.start();
+		for (String url : new String[] {server.url() + "/", "http://127.0.0.1:" + empty.getAddress().getPort() + "/"}) {
+			UploadUtils.TARGET_UPLOAD_URL = url;
+			org.robolectric.shadows.ShadowToast.reset();
+			click(R.id.imgAddProduct);
+			ShopTest.photo(this, R.id.bt_from_album, false);
+			waitForToast("请重新上传");
+		}
+		empty.stop(0);
+		UploadUtils.TARGET_UPLOAD_URL = server.url() + "/upload4base64";
 		product(false, "", "20");
 		waitForToast("请输入商品名称");
 		for (String[] p : new String[][] {{"", "请输入商品单价"}, {"0", "商品单价不能为0"}, {"012", "商品单价为整数,请修改"}}) {

@@ -65,7 +65,7 @@ public class AccountManager  {
 
     public void setAuthStatus(int auth_status) {
         this.auth_status = auth_status;
-        editor.putInt(AUTH_STATUS, auth_status);
+        editor.putInt(AUTH_STATUS, auth_status).commit();
     }
 
     public String getEmail() {

@@ -211,7 +211,7 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	public void EXIT() {
-		for (Activity mActivity : mStackList) {
+		for (Activity mActivity : new LinkedList<Activity>(mStackList)) {
 			mActivity.finish();
 		}
 		System.exit(0);
@@ -574,11 +574,13 @@ public class BaseActivity extends FragmentActivity {
 	 * @param imm
 	 */
 	public void showSoftWare(final View et, final InputMethodManager imm) {
-		Timer timer = new Timer();
-		// The task runs on the Timer's own thread 300 ms later, not on the main thread.
+		final Timer timer = new Timer();
+		// The task runs on the Timer's own thread 300 ms later, not on the main thread, and then
+		// ends that thread.
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				if (imm != null) {// 调用InputMethodManager的showSoftInput方法显示软键盘
 					imm.showSoftInput(et, InputMethodManager.SHOW_FORCED);
 				}

@@ -121,10 +121,10 @@ public abstract class NetSceneBase implements Runnable {
                     obj = new JSONObject(str);
                     isCacheUsed = true; // 使用Cache 
                     success(obj);
+                    return;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                return;
             }
         }
         

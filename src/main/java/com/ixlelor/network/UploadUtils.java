@@ -118,9 +118,12 @@ public class UploadUtils {
 				if (responMsg == 200 && !TextUtils.isEmpty(str)) {
 					JSONObject obj = new JSONObject(str);
 					callback.onSuccess(obj);					
+				} else {
+					callback.onFailure("");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				callback.onFailure("");
 			}
 			return;
 

@@ -72,10 +72,11 @@ public class UploadImgScene extends NormalJsonSceneBase implements OnUploadCallB
 	public void onSuccess(JSONObject result) {// 上传成功 解析结果
 		baseJsonItem = CreateJsonItems();
 		boolean jsonResult = baseJsonItem.CreateFromJson(result, isCacheUsed, getId());
-		// A parse failure throws on the uploading thread and no message is sent, so the callback
-		// never fires.
-		if (!jsonResult)
-			throw new IllegalStateException("Json 解析异常");		
+		// A parse failure is reported as a failed upload.
+		if (!jsonResult) {
+			onFailure("Json 解析异常");
+			return;
+		}
 		Message msg = Message.obtain();
 		msg.what = baseJsonItem.result;
 		msg.obj = baseJsonItem;

@@ -81,9 +81,9 @@ public class UrlFactory {
             e.printStackTrace();
         }
         String jsonStr = jsonRoot.toString();
-        // Removes every backslash from the serialized JSON, such as the \/ that org.json writes
-        // for a slash, and any other escape as well.
-        jsonStr = jsonStr.replace("\\", "");
+        // Turns the \/ that org.json writes for a slash back into a plain slash; other escapes
+        // stay.
+        jsonStr = jsonStr.replace("\\/", "/");
         return jsonStr;
     }
 
@@ -111,8 +111,8 @@ public class UrlFactory {
             systemVlaue.put("controller", controller);
             systemVlaue.put("os", "APP_ANDROID");
             systemVlaue.put("machine_code", BaseApp.getInstance().getDevicesId());
-            // The clock is read again here; the sign and check hash use time_stamp from the top.
-            systemVlaue.put("time_stamp", String.valueOf(System.currentTimeMillis() / 1000));
+            // The same time_stamp as the sign and the check hash.
+            systemVlaue.put("time_stamp", time_stamp);
             //data值
             JSONObject dataValue = new JSONObject();
             if (argv != null && argv.length > 0) {
@@ -137,7 +137,7 @@ public class UrlFactory {
             e.printStackTrace();
         }
         String jsonStr = jsonRoot.toString();
-        jsonStr = jsonStr.replace("\\", "");
+        jsonStr = jsonStr.replace("\\/", "/");
         return jsonStr;
     }
 
@@ -163,7 +163,7 @@ public class UrlFactory {
             systemVlaue.put("controller", controller);
             systemVlaue.put("os", "APP_ANDROID");
             systemVlaue.put("machine_code", BaseApp.getInstance().getDevicesId());
-            systemVlaue.put("time_stamp", String.valueOf(System.currentTimeMillis() / 1000));
+            systemVlaue.put("time_stamp", time_stamp);
             //data值
             JSONObject dataValue = new JSONObject();
             if (argv != null && argv.length > 0) {
@@ -187,7 +187,7 @@ public class UrlFactory {
             e.printStackTrace();
         }
         String jsonStr = jsonRoot.toString();
-        jsonStr = jsonStr.replace("\\", "");
+        jsonStr = jsonStr.replace("\\/", "/");
         return jsonStr;
     }
 

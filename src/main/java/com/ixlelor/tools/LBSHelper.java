@@ -63,10 +63,9 @@ public class LBSHelper {
     public class MyLocationListener implements BDLocationListener {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
-            // The first result stops the client and drops it, so despite the 5000 ms scan span
-            // only one location is delivered per start.
+            // The first result stops the client, so despite the 5000 ms scan span only one
+            // location is delivered per start; a later startLocation starts it again.
             mLocationClient.stop();
-            mLocationClient = null;
             // With no listener set the result is dropped. The address component argument is always
             // null here; only success and the BDLocation vary.
             if (mListener != null) {

@@ -59,7 +59,7 @@ public class EmailTextView extends FrameLayout implements TextWatcher {
         mBgText.setFocusableInTouchMode(false);
         mFrontText = new EditText(getContext());
         mFrontText.setPadding(0, 0, 0, 0);
-        mFrontText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        mFrontText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         mFrontText.setSingleLine();
         mFrontText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         mFrontText.setSelectAllOnFocus(true);

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.ixlelor.ixlelor_marchant.R;
 import com.ixlelor.ixlelor_marchant.ui.mywebview.WebViewActivity;
+import com.ixlelor.parser.UrlFactory;
 import com.ixlelor.staticvariable.StaticVariable;
 
 /**
@@ -111,9 +112,9 @@ public class CheckSignProgressDialog extends PopupWindow implements View.OnClick
                     return;
                 } else {
                     intent = new Intent(context, WebViewActivity.class);
-                    // The entered code becomes the query_code parameter, followed by the shared
-                    // suffix. The popup is not dismissed after the page starts.
-                    intent.putExtra("url", "http://b.merchant.example/m/progress/index.html?query_code=" + str_sign_code + StaticVariable.SUFFIX_STRING2);
+                    // The entered code, URL-encoded, becomes the query_code parameter, followed by the
+                    // shared suffix. The popup is not dismissed after the page starts.
+                    intent.putExtra("url", "http://b.merchant.example/m/progress/index.html?query_code=" + UrlFactory.getURLEncoderStr(str_sign_code) + StaticVariable.SUFFIX_STRING2);
                     intent.putExtra("isHaveRightButton", true);
                     context.startActivity(intent);
                 }

@@ -70,6 +70,7 @@ public class MyListView extends LinearLayout {
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.onItemClickListener = listener;
+        pullToRefreshListView.setOnItemClickListener(listener);
     }
 
     /**

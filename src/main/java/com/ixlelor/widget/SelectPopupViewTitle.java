@@ -36,11 +36,12 @@ public class SelectPopupViewTitle implements AdapterView.OnItemClickListener {
     private Context context;
 
     /**
-     * This rebuilds the content view and popup from scratch. A dismiss listener set earlier
-     * belonged to the old popup and must be set again.
+     * This dismisses the old popup and rebuilds the content view and popup from scratch. A
+     * dismiss listener set earlier belonged to the old popup and must be set again.
      */
     public void setItems(ArrayList<String> items,String title) {
         this.selectItemList = items;
+        if (selectPopupWindow != null) selectPopupWindow.dismiss();
         init(title);
     }
 

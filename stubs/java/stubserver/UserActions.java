@@ -70,6 +70,11 @@ class UserActions {
             c.store().list("merchants").put(m);
             return Store.json("merch_id", m.optString("merch_id"), "email", email);
         });
+        s.on("user/queryForExist", c -> {
+            c.merch();
+            return Store.json("credit_id_exist", used(c, "credit_id", c.str("credit_id")) ? 1 : 0, "email_exist", used(c, "email", c.str("email")) ? 1 : 0,
+                    "mobile_exist", used(c, "mobile", c.str("mobile")) ? 1 : 0);
+        });
         s.on("user/merchFreezeOrder", c -> flag(c, "add_order_freeze_flag", "p_merch_freeze_order"));
         s.on("user/merchFreezeWithdraw", c -> flag(c, "withdraw_flag", "p_merch_freeze_withdraw"));
         s.on("user/modifyChildMerchPasswd", c -> {

@@ -58,6 +58,20 @@ public abstract class AppTest {
 		server.stop();
 	}
 
+	/** The next request of this action gets h's answer, later ones the server's own. */
+	@SuppressWarnings("unchecked")
+	protected void once(String action, ReplacementServer.Handler h) throws Exception {
+		java.lang.reflect.Field f = ReplacementServer.class.getDeclaredField("handlers");
+		f.setAccessible(true);
+		ReplacementServer.Handler own = ((java.util.Map<String, ReplacementServer.Handler>) f.get(server)).get(action);
+		server.on(action, c -> { server.on(action, own); return h.handle(c); });
+	}
+
+	/** The next request of this action is refused with "服务器忙". */
+	protected void refuseOnce(String action) throws Exception {
+		once(action, c -> { throw new stubserver.Refusal(1, "服务器忙"); });
+	}
+
 	protected static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}

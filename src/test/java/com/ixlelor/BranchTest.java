@@ -54,6 +54,9 @@ public class BranchTest extends Lists {
 		String r = rows(LIST);
 		assertTrue(r, r.startsWith("好邻居城南分店 赵一     13800000011 营业中 \n好邻居城北分店 钱二     13800000012 待提交资料 \n"));
 		assertTrue(r, r.matches("(?s).*资料被驳回 \n.*审核中 \n.*复审中 \n.*") && n(LIST) == 10);
+		refuseOnce("user/queryChildList");
+		pullUp(LIST);
+		waitForToast("服务器忙");
 		pullUp(LIST);
 		waitFor("page 2", () -> n(LIST) == 13 && rowOf("新店8") == 12);
 		open("好邻居城东分店");
@@ -86,9 +89,9 @@ public class BranchTest extends Lists {
 		form(id, "new@shop", mobile, "邮箱格式不正确");
 		form(id, email, "2380000007", "手机号码格式不正确");
 		form("1101011995070700", email, mobile, "请输入正确的买家身份证号码");
-		form(id, email, "13800000011", "该手机号已被使用");
-		form(id, "west@shop.test", mobile, "该邮箱已被使用");
-		form("110101198502020022", email, mobile, "该身份证号已被使用");
+		form(id, email, "13800000011", "您填写的手机号已经申请入驻，请核实后再试");
+		form(id, "west@shop.test", mobile, "您填写的邮箱已经申请入驻，请核实后再试");
+		form("110101198502020022", email, mobile, "您填写的身份证号已经申请入驻，请核实后再试");
 		form(id, email, mobile, null);
 		waitFor("success screen", () -> top() instanceof AddNewMerchantSuccessActivity);
 		waitForText("该分店的登录帐号:new@shop.test,密码为身份证后六位");
@@ -160,11 +163,22 @@ public class BranchTest extends Lists {
 	}
 
 	@Test
-	public void pendingBranchCancelledWithAReasonLeavesTheList() {
+	public void pendingBranchCancelledWithAReasonLeavesTheList() throws Exception {
+		CancelApplyReasonJsonItems.cancelApplyReasonBeans.clear();
 		branches();
 		open("好邻居城北分店");
+		refuseOnce("common/merchCancelReason");
 		click(R.id.tvCancelRequest);
-		waitFor("reasons", () -> shadowOf(app()).getLatestPopupWindow() != null);
+		waitForToast("服务器忙");
+		assertFalse(((com.ixlelor.ixlelor_base.BaseActivity) top()).isProgressShowing());
+		once("common/merchCancelReason", c -> new JSONObject().put("reason_list", new org.json.JSONArray()));
+		click(R.id.tvCancelRequest);
+		waitFor("no reasons", () -> shadowOf(app()).getLatestPopupWindow() != null);
+		PopupWindow none = shadowOf(app()).getLatestPopupWindow();
+		assertEquals(0, ((ListView) none.getContentView().findViewById(R.id.lv_cancel_order_reason)).getAdapter().getCount());
+		none.dismiss();
+		click(R.id.tvCancelRequest);
+		waitFor("reasons", () -> shadowOf(app()).getLatestPopupWindow().isShowing());
 		View pop = shadowOf(app()).getLatestPopupWindow().getContentView(), submit = pop.findViewById(R.id.tv_submit_dialog);
 		ListView reasons = pop.findViewById(R.id.lv_cancel_order_reason);
 		assertTrue(text(reasons).matches("信息填写错误 .*暂不需要开通分店 .*其他原因 .*"));

@@ -65,7 +65,11 @@ public class CouponTest extends AppTest {
 	public void listPagesFiltersAndOpensARow() throws Exception {
 		for (int i = 1; i <= 10; i++) server.store().list("coupons").put(new JSONObject(server.store().find("coupons", "index", "7001").toString()).put("index", 7510 + i).put("amount", i));
 		open("￥10");
-		((MyListView.OnRefreshListener) top()).onPullUpToRefresh(((MyListView) top().findViewById(R.id.lvMyCoupons)).getMyListView());
+		Runnable up = () -> ((MyListView.OnRefreshListener) top()).onPullUpToRefresh(((MyListView) top().findViewById(R.id.lvMyCoupons)).getMyListView());
+		refuseOnce("discount/merchDiscountInfoQueryByMerchId");
+		up.run();
+		waitForToast("服务器忙");
+		up.run();
 		waitFor("page 2", () -> rows().size() == 13);
 		assertEquals(List.of("￥5 已停发 满 ￥50", "￥20 发放中 满 ￥200", "￥10 发放中 满 ￥100"), rows().subList(10, 13));
 		filter("已停发", 1);
@@ -114,6 +118,9 @@ public class CouponTest extends AppTest {
 		waitForToast("优惠券面额不能为空");
 		num(R.id.mLlCreateCouponsMoney, "1001");
 		waitForToast("优惠券金额不能大于1000元");
+		type(R.id.mEtCreateCouponsNumInput, ".");
+		click(R.id.tv_right);
+		waitForToast("请输入优惠金额");
 		type(R.id.mEtCreateCouponsNumInput, "12.5");
 		click(R.id.tv_right);
 		num(R.id.mLlCreateCouponsUseRule, "12");

@@ -82,6 +82,10 @@ public class FundTest extends Lists {
 		for (int i = 1; i <= 9; i++) copy("withdrawals", 0, "create_time", "2024-04-0" + i);
 		pick(R.id.tvMerchantChoose, "全部");
 		waitFor("page 1", () -> n(REC) == 10);
+		refuseOnce("user/withdrawList");
+		pullUp(REC);
+		waitForToast("服务器忙");
+		assertTrue(list(REC).isShown());
 		pullUp(REC);
 		waitFor("page 2", () -> n(REC) == 12 && rows(REC).endsWith("账户提现 2024-04-01 -5000.00元 已到账 \n"));
 	}
@@ -98,9 +102,14 @@ public class FundTest extends Lists {
 		waitFor("one shop's expenses", () -> rows(FUND).equals("提现 2024-05-10 09:05:00 -800.00元 余额3200.00元 \n"));
 		pick(R.id.tvStatusChoose, "收入");
 		waitFor("one shop's income", () -> rows(FUND).equals("订单收入 2024-05-08 12:00:00 +600.00元 余额4000.00元 \n"));
+		server.store().list("account_entries").getJSONObject(4).put("expense_amount", "0.00");
 		for (int i = 1; i <= 10; i++) copy("account_entries", 4, "account_date", "2024-04-" + (10 + i));
 		pick(R.id.tvStatusChoose, "收入");
 		waitFor("page 1", () -> n(FUND) == 10);
+		refuseOnce("user/accountDetail");
+		pullUp(FUND);
+		waitForToast("服务器忙");
+		assertTrue(list(FUND).isShown());
 		pullUp(FUND);
 		waitFor("page 2", () -> n(FUND) == 11 && rows(FUND).endsWith("订单收入 2024-04-11 +600.00元 余额4000.00元 \n"));
 		click(R.id.tv_submit);

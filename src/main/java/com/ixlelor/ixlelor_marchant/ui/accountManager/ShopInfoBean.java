@@ -56,6 +56,7 @@ public class ShopInfoBean implements Parcelable {
 		dest.writeString(limit_month);
 		dest.writeString(limit_order);
 		dest.writeString(bank_type);
+		dest.writeString(card_no);
 		dest.writeString(bank_name);
 		dest.writeString(bank_img_url);
 		dest.writeString(bank_pre_url);
@@ -88,6 +89,7 @@ public class ShopInfoBean implements Parcelable {
 		limit_month = in.readString();
 		limit_order = in.readString();
 		bank_type = in.readString();
+		card_no = in.readString();
 		bank_name = in.readString();
 		bank_img_url = in.readString();
 		bank_pre_url = in.readString();

@@ -230,13 +230,16 @@ public class WithdrawRecordActivity extends BaseActivity implements MyListView.O
 	public void OnFailed(int result, String info, NetSceneBase sceneBase) {
 		lvWithdrawRecord.executeOnLoadFinish();
 		toastShort(info);
-		initLoadStatus(1);
 		
 		if (19002072 == result) {
 			initLoadStatus(3);
 		} else if (1002 == result || -5 == result) {
 			initLoadStatus(6);
-		} else if (-2 == result) {
+		} else if (sceneBaseWithdraw != null && sceneBase.getId() == sceneBaseWithdraw.getId() && offset > 0) {
+			// 上拉加载失败：记录仍显示，下次上拉仍加载这一页
+			count--;
+			offset = limit * count;
+		} else if (-2 == result && sceneBaseWithdraw != null && sceneBase.getId() == sceneBaseWithdraw.getId()) {
 			initLoadStatus(2);
 		} else {
 			if (sceneBaseWithdraw != null && sceneBase.getId() == sceneBaseWithdraw.getId()) {

@@ -42,24 +42,23 @@ public class CouPonConfigItems extends BaseJsonItem {
                 item.sendWayType = jobj.optString("type");
                 sendWayList.add(item);
             }
+        }
 
-            // valid_time is only read inside the receive_type_list branch. Without that array,
-            // validDateList stays null even if valid_time is present.
-            JSONArray validDateArr = jsonObject.optJSONArray("valid_time");
+        // valid_time is read whether or not receive_type_list came with it.
+        JSONArray validDateArr = jsonObject.optJSONArray("valid_time");
 
-            if (validDateArr != null) {
-                validDateList = new ArrayList<>();
+        if (validDateArr != null) {
+            validDateList = new ArrayList<>();
 
-                for (int i = 0; i < validDateArr.length(); i++) {
+            for (int i = 0; i < validDateArr.length(); i++) {
 
-                    JSONObject jsonObject1 = validDateArr.optJSONObject(i);
+                JSONObject jsonObject1 = validDateArr.optJSONObject(i);
 
-                    ValidDateItem validDateItem = new ValidDateItem();
-                    validDateItem.validDateDays = jsonObject1.optString("days");
-                    validDateItem.validDateText = jsonObject1.optString("text");
+                ValidDateItem validDateItem = new ValidDateItem();
+                validDateItem.validDateDays = jsonObject1.optString("days");
+                validDateItem.validDateText = jsonObject1.optString("text");
 
-                    validDateList.add(validDateItem);
-                }
+                validDateList.add(validDateItem);
             }
         }
         return true;

@@ -148,10 +148,16 @@ public class CreateCouponsInputNumActivity extends BaseActivity {
     private boolean isValidInput() {
         // Inclusive bounds per type: money must be above 0 and at most 1000; useRule and sendRule
         // run from 0 to 10000; totalNum from 1 to 1000000; limitNum from 1 to 999. Any other type
-        // accepts every value that parses.
+        // accepts every value that parses; text that is no number (".", "-") gets the hint.
         boolean res = false;
         String mStrInput = mEtCreateCouponsNumInput.getText().toString().trim();
-        double inputValue = Double.valueOf(mStrInput);
+        double inputValue;
+        try {
+            inputValue = Double.valueOf(mStrInput);
+        } catch (NumberFormatException e) {
+            toastShort(mStrHint);
+            return false;
+        }
 
         if(mStrType.equals("money")){
             if(inputValue <= 0){

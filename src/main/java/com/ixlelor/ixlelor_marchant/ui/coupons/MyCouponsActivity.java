@@ -225,11 +225,16 @@ public class MyCouponsActivity extends BaseActivity implements MyListView.OnRefr
 
     /**
      * These status calls run in order, so the last matching one wins. A failed first-page request
-     * always ends at status 1, even when the code was -2 or 19002072.
+     * always ends at status 1, even when the code was -2 or 19002072. A failed load-more takes its
+     * page step back, so the next pull-up asks for the same page.
      */
     @Override
     public void OnFailed(int netErrorCode, String message, NetSceneBase msceneBase) {
         lvMyCoupons.executeOnLoadFinish();
+        if (sceneBaseLoadMore != null && msceneBase.getId() == sceneBaseLoadMore.getId()) {
+            count--;
+            offset = limit * count;
+        }
         tv_submit.setClickable(true);
         dismissProgressBar();
         initLoadStatus(0);
@@ -283,7 +288,7 @@ public class MyCouponsActivity extends BaseActivity implements MyListView.OnRefr
             }
             // For example, with total_num 25, pull-ups request offsets 10, 20 and 30. Only the
             // response for 30 shows the toast.
-            if (offset > total_num) {
+            if (offset >= total_num) {
 
                 toastShort("当前没有数据可以加载");
             }

@@ -329,14 +329,17 @@ public class FundDetailsActivity extends BaseActivity implements MyListView.OnRe
         dismissProgressBar();
         toastShort(info);
         setHintMessage("加载失败，请点击重新加载");
-        // Default failed state. The status checks below replace it with a more specific one. The
-        // last initLoadStatus call is the one that sticks.
-        initLoadStatus(1);
+        // Only an update, a lost login or a failed first page take the screen from the records
+        // shown. A failed load-more takes its page step back, so the next pull-up asks for it again.
         if (19002072 == status) {
             initLoadStatus(3);
         } else if (1002 == status || -5 == status) {
             initLoadStatus(6);
-        } else if (-2 == status) {
+        } else if (sceneBaseLoadMore != null && netScene.getId() == sceneBaseLoadMore.getId()) {
+            count--;
+            offset = limit * count;
+        } else if (-2 == status && sceneBaseFundList != null
+                && netScene.getId() == sceneBaseFundList.getId()) {
             initLoadStatus(2);
         } else if (sceneBaseFundList != null
                 && netScene.getId() == sceneBaseFundList.getId()) {
@@ -373,7 +376,7 @@ public class FundDetailsActivity extends BaseActivity implements MyListView.OnRe
             }
             // Example: total_num 25, limit 10. Pages are loaded at offsets 0, 10 and 20. The next
             // pull-up asks at offset 30, which is greater than 25, so the toast is shown.
-            if (offset > total_num) {
+            if (offset >= total_num) {
                 toastShort("当前没有数据可以加载");
             }
             // Load-more results are appended to the rows already shown.

@@ -42,17 +42,18 @@ public class FundDetailsAdapter extends MBaseAdapter {
         viewHolder.tvHintFund.setText(fundDetailBean.detail_type);
         viewHolder.tvBalance.setText("余额" + MUtil.addDecimalForInt(fundDetailBean.balance) + "元");
 
-        // Amounts are compared as the exact string "0". Any other text, such as "0.00", counts as
-        // nonzero.
-        if ("0".equals(fundDetailBean.expense_amount) && !"0".equals(fundDetailBean.income_amount)) {//只有收入的情况
-            viewHolder.tvFund.setText("+" + MUtil.addDecimalForInt(fundDetailBean.income_amount) + "元");
-        }
-        if (!"0".equals(fundDetailBean.expense_amount) && "0".equals(fundDetailBean.income_amount)) {//只有支出的情况
-            viewHolder.tvFund.setText("-" + MUtil.addDecimalForInt(fundDetailBean.expense_amount) + "元");
-        }
-        // If both amounts are "0", the row shows a plus sign with the zero income amount.
-        if ("0".equals(fundDetailBean.expense_amount) && "0".equals(fundDetailBean.income_amount)) {//既没有收入也没有支出的情况
-            viewHolder.tvFund.setText("+" + MUtil.addDecimalForInt(fundDetailBean.income_amount) + "元");
+        // Amounts are compared in addDecimalForInt's form, so "0", "0.0" and "0.00" all count as zero.
+        String income = MUtil.addDecimalForInt(fundDetailBean.income_amount);
+        String expense = MUtil.addDecimalForInt(fundDetailBean.expense_amount);
+        if ("0.00".equals(expense) && !"0.00".equals(income)) {//只有收入的情况
+            viewHolder.tvFund.setText("+" + income + "元");
+        } else if (!"0.00".equals(expense) && "0.00".equals(income)) {//只有支出的情况
+            viewHolder.tvFund.setText("-" + expense + "元");
+        } else if ("0.00".equals(expense)) {//既没有收入也没有支出的情况
+            // If both amounts are zero, the row shows a plus sign with the zero income amount.
+            viewHolder.tvFund.setText("+" + income + "元");
+        } else {//既有收入也有支出的情况
+            viewHolder.tvFund.setText("+" + income + "元 -" + expense + "元");
         }
         return convertView;
     }

@@ -81,10 +81,10 @@ public class AddNewMerchantActivity extends BaseActivity implements View.OnClick
         String strBranchManagersPhoneNumber = etBranchManagersPhoneNumber.getText().toString().trim();
         String strBranchMerchantName = etBranchMerchantName.getText().toString().trim();
 
-        // opinionParamFormat returns true when the input is rejected, so the request is sent only
-        // on false.
+        // opinionParamFormat returns true when the input is rejected, so the existence check (and
+        // after it the add request) is sent only on false.
         if (!opinionParamFormat(strBranchManagersIDCard, strBranchManagersName, strBranchManagersEmail, strBranchManagersPhoneNumber, strBranchMerchantName)) {
-            submit(strBranchManagersIDCard, strBranchManagersName, strBranchManagersEmail, strBranchManagersPhoneNumber, strBranchMerchantName);
+            opinionParamIsExist(strBranchManagersPhoneNumber, strBranchManagersIDCard, strBranchManagersEmail);
         }
     }
 

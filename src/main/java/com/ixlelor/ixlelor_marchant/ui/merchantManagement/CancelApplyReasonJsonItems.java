@@ -23,8 +23,9 @@ public class CancelApplyReasonJsonItems extends BaseJsonItem {
         result = jsonObj.getInt("result");
         res_info = jsonObj.getString("res_info");
         if (result == 0) {
+            // A missing reason list, or one sent as an empty array, gives no reasons.
             JSONObject lmObj = jsonObj.optJSONObject("reason_list");
-            Iterator lmIt = lmObj.keys();
+            Iterator lmIt = lmObj == null ? new JSONObject().keys() : lmObj.keys();
             while (lmIt.hasNext()) {
                 String key= lmIt.next().toString();
                 // Each value is read as a string and parsed again. It may therefore be a nested

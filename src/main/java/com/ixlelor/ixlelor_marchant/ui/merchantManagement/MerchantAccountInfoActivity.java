@@ -36,6 +36,7 @@ public class MerchantAccountInfoActivity extends BaseActivity {
 	private NormalJsonSceneBase sceneBaseMerchUserIndex;
 	private NormalJsonSceneBase sceneBaseMerchInfo;
 	String cMerchId = "";
+	boolean loadFailed = false;
 
 	@Override
 	public void setContentView() {
@@ -69,6 +70,7 @@ public class MerchantAccountInfoActivity extends BaseActivity {
 	 * ones, so callbacks are matched only against the latest requests.
 	 */
 	private void reLoadData() {
+		loadFailed = false;
 		sceneBaseMerchUserIndex = new NormalJsonSceneBase();
 		sceneBaseMerchUserIndex.doScene(this, new MerchIndexJsonItems(), "user", "action", "merchUserIndex",
 				"c_merch_id", cMerchId);
@@ -108,6 +110,7 @@ public class MerchantAccountInfoActivity extends BaseActivity {
 	 */
 	@Override
 	public void OnFailed(int status, String info, NetSceneBase netScene) {
+		loadFailed = true;
 
 		if (sceneBaseMerchUserIndex != null && netScene.getId() == sceneBaseMerchUserIndex.getId()) {
 			setHintMessage("加载失败");
@@ -130,12 +133,12 @@ public class MerchantAccountInfoActivity extends BaseActivity {
 	public void OnSuccess(BaseJsonItem data, NetSceneBase netScene) {
 
 		if (sceneBaseMerchUserIndex != null && netScene.getId() == sceneBaseMerchUserIndex.getId()) {
-			initLoadStatus(0);
+			if (!loadFailed) initLoadStatus(0);
 			fillerTradeData((MerchIndexJsonItems) data);
 		}
 
 		if (sceneBaseMerchInfo != null && netScene.getId() == sceneBaseMerchInfo.getId()) {
-			initLoadStatus(0);
+			if (!loadFailed) initLoadStatus(0);
 			fillerBankInfo((ShopInfoJsonItems) data);
 		}
 	}

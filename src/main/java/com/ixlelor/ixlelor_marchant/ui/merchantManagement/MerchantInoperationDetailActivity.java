@@ -144,6 +144,9 @@ public class MerchantInoperationDetailActivity extends BaseActivity implements V
 		tvDetailOperatingStatus.setText(merchantBean.approval_status_dec);
 		ImageLoader.getInstance().displayImage(merchantBean.merchUrl, tvDetailPointsMerchantsUrl);
 
+		// The flag keys carry no merchant id, so the last merchant's flags are cleared first.
+		SPUtils.put(this, "blocked_transactions_flag", false);
+		SPUtils.put(this, "blocked_withdrawal_flag", false);
 		sceneBaseMerchInfo = new NormalJsonSceneBase();
 		sceneBaseMerchInfo.doScene(this, new ShopInfoJsonItems(), "user", "action", "merchInfoQuery", "c_merch_id",
 				merchantBean.merch_id);
@@ -299,8 +302,8 @@ public class MerchantInoperationDetailActivity extends BaseActivity implements V
 		if (sceneBaseMerchInfo != null && netScene.getId() == sceneBaseMerchInfo.getId()) {
 			initLoadStatus(0);
 			shopInfoBean = ((ShopInfoJsonItems) data).shopInfoBean;
-			// Only "0" and "1" update the stored flag. Any other value leaves the previous flag in
-			// place.
+			// Only "0" and "1" update the stored flag. Any other value leaves it cleared, as
+			// reLoadData left it.
 			if (shopInfoBean.p_merch_freeze_order.equals("0")) {// 冻结交易
 				SPUtils.put(this, "blocked_transactions_flag", false);
 			} else if (shopInfoBean.p_merch_freeze_order.equals("1")) {

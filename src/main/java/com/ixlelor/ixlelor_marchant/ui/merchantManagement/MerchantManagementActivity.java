@@ -177,8 +177,12 @@ public class MerchantManagementActivity extends BaseActivity implements MyListVi
     @Override
     public void OnFailed(int status, String info, NetSceneBase netScene) {
         // Runs for any failed request. Status codes without a branch below leave the load status
-        // unchanged.
+        // unchanged. A failed load-more takes its page step back, so the next pull-up asks again.
         lv_merchant_management.executeOnLoadFinish();
+        if (sceneBaseLoadMore != null && netScene.getId() == sceneBaseLoadMore.getId()) {
+            count--;
+            offset = limit * count;
+        }
         dismissProgressBar();
         Log.d("info", "info==>" + info);
         toastShort(info);
@@ -222,7 +226,7 @@ public class MerchantManagementActivity extends BaseActivity implements MyListVi
             }
             // With total_num 25 and limit 10, the third pull-up sets offset to 30, which is past
             // the total, so the toast is shown. The returned items are still appended.
-            if (offset > total_num) {
+            if (offset >= total_num) {
                 toastShort("当前没有数据可以加载");
             }
             merchantManageAdapter.AddItems(mlist);

@@ -131,13 +131,17 @@ public class MerchantOtherStatusDetailActivity extends BaseActivity implements V
 
     @Override
     public void OnFailed(int status, String info, NetSceneBase netScene) {
-        // Only a failed cancel request dismisses the progress bar here. Status 19002072 from any
-        // other request switches to load status 3.
+        // A failed cancel request or reason fetch dismisses the progress bar here. Status 19002072
+        // from any other request switches to load status 3.
         if (sceneBaseCancelApply != null && netScene.getId() == sceneBaseCancelApply.getId()){
             dismissProgressBar();
             toastShort("取消申请 失败");
         }else if (19002072 == status) { //说明没有登录
             initLoadStatus(3);
+        }
+        if (sceneBaseCancelReason != null && netScene.getId() == sceneBaseCancelReason.getId()) {
+            dismissProgressBar();
+            toastShort(info);
         }
     }
 

@@ -114,9 +114,7 @@ class OrderActions {
     static JSONObject row(JSONObject o) throws Exception {
         JSONArray goods = new JSONArray(), src = o.optJSONArray("goods");
         for (int i = 0; src != null && i < src.length(); i++) {
-            JSONObject g = Store.copy(src.getJSONObject(i));
-            if (!g.has("sku_pic")) g.put("sku_pic", new JSONArray().put(""));
-            goods.put(g);
+            goods.put(Store.copy(src.getJSONObject(i)));
         }
         int total = o.optInt("total_amount"), first = o.optInt("total_firstpay");
         String st = o.optString("order_state");

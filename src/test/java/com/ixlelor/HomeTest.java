@@ -112,6 +112,12 @@ public class HomeTest extends AppTest {
 		click(id("mFragmentLoaderHelper"));
 		waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("必须更新", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		ShadowAlertDialog.reset();
+		click(R.id.tvTabO2o);
+		waitForText("当前版本过低，点击更新");
+		click(id("mO2oFragmentLoaderHelper"));
+		waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 	}
 
 	@Test

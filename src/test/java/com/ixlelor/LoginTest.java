@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -77,6 +78,8 @@ public class LoginTest extends AppTest {
 		submit("group@shop.test", "group124", "邮箱或密码错误");
 		assertFalse(AccountManager.getInstance().isLogin());
 		assertSame(login, top(LoginActivity.class));
+		login.findViewById(R.id.tbShowPsStatus).performClick();
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) login.findViewById(R.id.etPassword)).getInputType());
 	}
 
 	private void firstLogin(String one, String two, String error) {

@@ -3,6 +3,7 @@ package com.ixlelor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.ixlelor.ixlelor_marchant.ui.o2oWithdraw.O2oWithDrawDetailsActivity;
 import com.ixlelor.ixlelor_marchant.ui.orderinfo.OrderDetailsInfoActivity;
 import com.ixlelor.ixlelor_marchant.ui.ordertrace.OrderTraceActivity;
 import com.ixlelor.ixlelor_marchant.ui.payinfo.UserTakeQrCodeActivity;
+import com.ixlelor.network.TargetUrl;
 import com.ixlelor.widget.MyListView;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -126,9 +128,20 @@ public class OrderTest extends AppTest {
 		ListView lv = list(frag, R.id.lvOrderList);
 		waitCount(lv, 10);
 		assertTrue(rows(lv), rows(lv).startsWith("黄磊   13600000008 待提交 电动牙刷等3件商品 总金额1500元 - 首付金额300元 = 借点花1200.0元"));
+		String root = TargetUrl.rootUrl;
+		TargetUrl.rootUrl = "http://127.0.0.1:1/";
+		pullUp(lv);
+		waitForText("网络连接失败，点击重试");
+		TargetUrl.rootUrl = root;
 		pullUp(lv);
 		waitCount(lv, 11);
 		assertTrue(rows(lv).split("\n")[10].startsWith("王小明"));
+		// the detail reports a change (as after an upload there): the list comes again from its first row
+		clickItem(lv, 0);
+		order("O10008").put("order_state", "200");
+		top(OrderDetailsInfoActivity.class).setResult(Activity.RESULT_OK);
+		click(R.id.img_return);
+		waitFor("the refreshed list", () -> rows(lv).startsWith("黄磊   13600000008 审核中") && rows(lv).split("\n").length == 11);
 		View dialog = cancel(lv, 0);
 		reason(dialog, "商品缺货");
 		dialog.findViewById(R.id.tv_submit_dialog).performClick();

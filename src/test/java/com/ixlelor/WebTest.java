@@ -4,12 +4,17 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
+import java.util.ArrayList;
+import java.util.List;
 import com.ixlelor.account.AccountManager;
 import com.ixlelor.ixlelor_marchant.R;
 import com.ixlelor.ixlelor_marchant.ui.accountManager.SettingActivity;
@@ -19,8 +24,9 @@ import com.ixlelor.ixlelor_marchant.ui.mywebview.WebViewActivity;
 import com.ixlelor.ixlelor_marchant.ui.mywebview.WebViewEvent;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-@org.robolectric.annotation.Config(shadows = MaterialsTest.Places.class)
+@org.robolectric.annotation.Config(shadows = {MaterialsTest.Places.class, ShopTest.Scanner.class})
 public class WebTest extends AppTest {
 	private WebView web() {
 		return ((CustomWebView) top().findViewById(R.id.wb_content)).getWebView();
@@ -58,6 +64,15 @@ public class WebTest extends AppTest {
 		top(WebViewActivity.class);
 		assertEquals("http://b.merchant.example/m/about/index.html?_from=android_1.0", url());
 		assertEquals("关于我们", headFor("About"));
+		// the page's file input: a picture from the album, then the camera left without a photo
+		List<Uri[]> picked = new ArrayList<>();
+		for (int item = 0; item < 2; item++) {
+			shadowOf(web()).getWebChromeClient().onShowFileChooser(web(), picked::add, null);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+			settle();
+			answer(item == 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED, item == 0 ? new Intent().setData(Uri.parse("content://media/1")) : null);
+		}
+		assertEquals("content://media/1 null", picked.get(0)[0] + " " + picked.get(1));
 		assertFalse(top().findViewById(R.id.tv_right).isShown());
 		backKey();
 		top(SettingActivity.class);
@@ -134,6 +149,9 @@ public class WebTest extends AppTest {
 		b.submitApplyToJoinSuccess("http://m.ixlelor.com/join/ok.html?id=1");
 		settle();
 		assertEquals("http://m.ixlelor.com/join/ok.html?id=1&_from=android_1.0", url());
+		bridge().loadUrl("{\"url\":\"http://m.store.example/go.html?next=javascript:close()\"}");
+		settle();
+		assertNull("no bridge for a foreign host", bridge());
 		click(R.id.tv_right);
 		top(MainTabsActivity.class);
 	}

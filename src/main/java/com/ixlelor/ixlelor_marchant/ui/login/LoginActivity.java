@@ -105,7 +105,7 @@ public class LoginActivity extends BaseActivity implements OnSceneCallBack {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 tbShowPsStatus.setChecked(isChecked);
-                etPassword.setInputType(isChecked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
+                etPassword.setInputType(isChecked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT : InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 MUtil.setEditTextCursor(etPassword);
             }
         });

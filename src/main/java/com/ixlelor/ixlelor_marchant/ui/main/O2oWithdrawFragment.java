@@ -397,6 +397,12 @@ public class O2oWithdrawFragment extends BaseMainFragment implements MyListView.
         toastShort(err);  //网络或者http错误
 
         Log.d("OnFailed status", "==>" + netErr);
+        netStatus = netErr;
+        // 加载更多失败时退回页数，下次上拉重新请求这一页
+        if (withdrawSceneBase != null && base.getId() == withdrawSceneBase.getId() && count > 0) {
+            count--;
+            offset = limit * count;
+        }
 
         //如果更新则弹出更新频道
         if (19002072 == netErr) {

@@ -507,6 +507,11 @@ public class OrderFragment extends BaseMainFragment implements MyListView.OnRefr
 		mErrorLayout.setErrorType(4);
 		lvOrderList.executeOnLoadFinish();
 		netStatus = status;
+		// 加载更多失败时退回页数，下次上拉重新请求这一页
+		if (sceneBaseLoadMore != null && netScene.getId() == sceneBaseLoadMore.getId() && count > 0) {
+			count--;
+			offset = limit * count;
+		}
 		if (19002072 == status) {// 版本更新
 			mErrorLayout.setErrorType(6);
 		} else if (1002 == status || -5 == status) {
@@ -601,7 +606,7 @@ public class OrderFragment extends BaseMainFragment implements MyListView.OnRefr
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 23) {
 			getActivity();
-			// 从订单详情返回且有变更时刷新当前列表
+			// 从订单详情返回且有变更时刷新当前列表(从第一条起,含已加载的各页)
 			if (resultCode == Activity.RESULT_OK) {
 				Log.d("OrderFragment", "onActivityResult===");
 				mErrorLayout.setErrorType(2);
@@ -609,7 +614,7 @@ public class OrderFragment extends BaseMainFragment implements MyListView.OnRefr
 				rpOrderList = new RequestParams();
 				sceneBaseRefresh.doScene(OrderFragment.this, new OrderListJsonItems(), "order",
 						getOrderListParams(close_order_flag, wait_submit_flag, approval_order_flag, approval_again_flag,
-								trace_suc_flag, offset, limit));
+								trace_suc_flag, 0, offset + limit));
 				return;
 			}
 		}

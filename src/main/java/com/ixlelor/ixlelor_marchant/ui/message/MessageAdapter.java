@@ -108,6 +108,8 @@ public class MessageAdapter extends MBaseAdapter {
 				// ignore the result.
 				if (clickHolder.isRead == 0) {
 					clickHolder.rlBg.setBackgroundResource(R.color.white);
+					messageBean.isRead = 1;
+					clickHolder.isRead = 1;
 					notificationIsReadScene = new NormalJsonSceneBase();
 					// The request carries index = messageId of the bean captured when this row was
 					// bound.

@@ -76,6 +76,11 @@ public class MessageCenterActivity extends BaseActivity implements MyListView.On
     public void OnFailed(int status, String info, NetSceneBase netScene) {
         lvMessage.executeOnLoadFinish();
         Log.d("OnFailed status", "==>" + status);
+        // 加载更多失败时退回页数，下次上拉重新请求这一页
+        if (getMessageScene != null && netScene.getId() == getMessageScene.getId() && count > 0) {
+            count--;
+            offset = limit * count;
+        }
         dismissProgressBar();
         toastShort(info);
         setHintMessage(getString(com.ixlelor.ixlelor_marchant.R.string.load_fail));

@@ -226,6 +226,7 @@ public class CustomWebView extends LinearLayout {
 	ObjectAnimator mProgressAnimator;
 
 	public void setProgress(int newProgress) {
+		int oldProgress = mPbWebViewProgress.getProgress();
 		mPbWebViewProgress.setProgress(newProgress);
 
 		if (mPbWebViewProgress.getVisibility() != View.VISIBLE)
@@ -235,7 +236,7 @@ public class CustomWebView extends LinearLayout {
 			mProgressAnimator.cancel();
 		}
 
-		mProgressAnimator = ObjectAnimator.ofInt(mPbWebViewProgress, "progress", new int[] {mPbWebViewProgress.getProgress(), newProgress});
+		mProgressAnimator = ObjectAnimator.ofInt(mPbWebViewProgress, "progress", new int[] {oldProgress, newProgress});
 
 		mProgressAnimator.setDuration(300);
 
@@ -318,7 +319,7 @@ public class CustomWebView extends LinearLayout {
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void initCookieAndJSBrige(String url) {
 		// javascript: URLs change neither the cookies nor the JavaScript interface.
-		if (! url.contains("javascript:")) {
+		if (! url.startsWith("javascript:")) {
 			if (WebViewHelper.isOurUrl(url)) {
 				CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(context);
 				CookieManager cookieManager = CookieManager.getInstance();

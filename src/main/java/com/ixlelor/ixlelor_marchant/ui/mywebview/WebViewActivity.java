@@ -118,9 +118,15 @@ public class WebViewActivity extends BaseActivity implements LoadingListener {
 
 			// 上传文件
             @Override
-            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+            public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
 				mIsUseOpenFileChoose = false;
-				openFileChooser(filePathCallback, "");
+				// 5.0+ 的回调要的是 Uri 数组
+				openFileChooser(new ValueCallback<Uri>() {
+					@Override
+					public void onReceiveValue(Uri value) {
+						filePathCallback.onReceiveValue(value == null ? null : new Uri[]{value});
+					}
+				}, "");
                 return filePathCallback != null;
             }
 
@@ -209,7 +215,10 @@ public class WebViewActivity extends BaseActivity implements LoadingListener {
 				if (data != null && resultCode == RESULT_OK) {
 					uri = data.getData();
 				}
-				mUploadMessage.onReceiveValue(uri);
+				if (mUploadMessage != null) {
+					mUploadMessage.onReceiveValue(uri);
+					mUploadMessage = null;
+				}
 				break;
 
 			case RESULT_CODE_IMAGE_CAPTURE:
@@ -217,10 +226,13 @@ public class WebViewActivity extends BaseActivity implements LoadingListener {
 				if (data != null && resultCode == RESULT_OK) {
 					ret = data.getData();
 				}
-				if (ret == null) {
+				if (ret == null && resultCode == RESULT_OK) {
 					ret = Uri.fromFile(new File(filePath));
 				}
-				mUploadMessage.onReceiveValue(ret);
+				if (mUploadMessage != null) {
+					mUploadMessage.onReceiveValue(ret);
+					mUploadMessage = null;
+				}
 				break;
 			case RESULT_CODE_QR_CODE:
 				if (data != null) {

@@ -43,7 +43,7 @@ public class WebViewHelper {
                 int begin = 0;
                 end = value.indexOf("=", begin);
                 if (end >= 0 && end <= value.length()) {
-                    valuePares[0] = value.substring(begin, end);
+                    valuePares[0] = value.substring(begin, end).trim();
                     valuePares[1] = value.substring(end + 1, value.length());
                     if (valuePares != null && valuePares.length >= 2) {
                         if ("session".equals(valuePares[0])) {

@@ -67,7 +67,9 @@ public class OrderListJsonItems extends BaseJsonItem {
                         JSONObject obj_merch_goods = arr_merch_goods.optJSONObject(0);
                         orderListBean.product_info = obj_merch_goods.optString("product_info");
                         JSONArray arr_sku_pic = obj_merch_goods.optJSONArray("sku_pic");
-                        orderListBean.sku_pic = arr_sku_pic.optString(0);
+                        if (arr_sku_pic != null) {
+                            orderListBean.sku_pic = arr_sku_pic.optString(0);
+                        }
 
                         productBeansList = new ArrayList();
                         for (int j = 0; j < arr_merch_goods.length(); j++) {

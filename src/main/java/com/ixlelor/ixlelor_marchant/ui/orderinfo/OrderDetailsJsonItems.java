@@ -92,7 +92,9 @@ public class OrderDetailsJsonItems extends BaseJsonItem {
                     productBean.productPrice = obj_merch.optInt("amount");
                     productBean.productNum = obj_merch.optString("quantity");
                     JSONArray arr_pic = obj_merch.optJSONArray("sku_pic");
-                    productBean.picUrl = arr_pic.optString(0);
+                    if (arr_pic != null) {
+                        productBean.picUrl = arr_pic.optString(0);
+                    }
                     orderDetailsBean.productBeansList.add(productBean);
 
                 }

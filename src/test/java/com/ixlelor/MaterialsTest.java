@@ -71,8 +71,8 @@ public class MaterialsTest extends AppTest {
 		settle();
 	}
 
-	/** A picture from the camera (with this EXIF turn) or the album, uploaded and returned. */
-	private void photo(boolean camera, int exif) throws Exception {
+	/** A picture from the camera (with this EXIF turn) or the album, handed to the upload. */
+	private void pick(boolean camera, int exif) throws Exception {
 		top(UploadPhotoActivity.class);
 		click(R.id.tv_submit);
 		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(camera ? R.id.bt_from_camera : R.id.bt_from_album).performClick();
@@ -83,6 +83,11 @@ public class MaterialsTest extends AppTest {
 		e.setAttribute(ExifInterface.TAG_ORIENTATION, "" + exif);
 		e.saveAttributes();
 		answer(-1, camera ? null : new Intent().setData(Uri.fromFile(f)));
+	}
+
+	/** The picture uploaded and returned. */
+	private void photo(boolean camera, int exif) throws Exception {
+		pick(camera, exif);
 		waitFor("the upload", () -> top().findViewById(R.id.tvChangePhoto).isShown());
 		click(R.id.tv_submit);
 		top(UploadInfoActivity.class);
@@ -132,7 +137,10 @@ public class MaterialsTest extends AppTest {
 
 	@Test
 	public void contactsAreCheckedSavedAndListedOnTheNextVisit() throws Exception {
+		server.store().list("material_groups").getJSONObject(3).put("group", new org.json.JSONArray());
 		order("O10008", true);
+		click(R.id.tvAssistAddUpload);
+		assertEquals(1, ((ListView) top().findViewById(R.id.lvUploadAssistInfo)).getCount());
 		tap(R.id.lvUploadInfo, 2, R.id.tvBusinessUpload);
 		waitFor("four slots", () -> top() instanceof UploadContactsActivity && ((ListView) top().findViewById(R.id.lvUploadContacts)).getCount() == 4);
 		String[][] c = {{"母亲", "王芳", "13900000001"}, {"父亲", "王强", "13900000002"}, {"同学", "赵敏", "13900000003"}, {"同事", "钱进", "13900000002"}};
@@ -156,6 +164,12 @@ public class MaterialsTest extends AppTest {
 		String s = screen(top());
 		assertTrue(s, s.contains("母亲") && s.contains("同事") && s.contains("13900000004"));
 		assertEquals(5, server.store().list("contacts").toString().split("\"uid\":\"200008\"").length);
+		click(R.id.img_return);
+		tap(R.id.lvUploadAssistInfo, 0, R.id.tvBusinessAssistUpload);
+		server.stop();
+		pick(false, 1);
+		waitForToast("请重新上传");
+		assertFalse(top().findViewById(R.id.pbUploadingIcon).isShown());
 	}
 
 	@Test

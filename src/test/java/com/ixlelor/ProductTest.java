@@ -99,5 +99,14 @@ public class ProductTest extends AppTest {
 		assertEquals(View.VISIBLE, top().findViewById(R.id.rlAddNewProduct).getVisibility());
 		click(R.id.tv_submit);
 		waitForToast("借款金额不能少于100元");
+		click(R.id.rlAddNewProduct);
+		product(false, "", "9");
+		server.stop();
+		click(R.id.imgAddProduct);
+		ShopTest.photo(this, R.id.bt_from_album, false);
+		waitForToast("请重新上传");
+		type(R.id.etProductName, "柚子");
+		click(R.id.tv_submit);
+		waitForToast("请上传图片");
 	}
 }

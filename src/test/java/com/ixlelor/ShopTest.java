@@ -118,10 +118,12 @@ public class ShopTest extends AppTest {
 		click(R.id.tv_submit);
 		waitForToast("店铺位置不能为空");
 		LocationManager lm = (LocationManager) app().getSystemService(LocationManager.class);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		click(R.id.tvUploadShopLocationBtn);
+		waitFor("the button again after no fix", () -> shop.findViewById(R.id.tvUploadShopLocationBtn).isShown());
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(31.2304);
 		l.setLongitude(121.4737);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(lm).simulateLocation(l);
 		click(R.id.tvUploadShopLocationBtn);
 		waitFor("the location", () -> shop.findViewById(R.id.tvUploadShopLocationSuccess).getVisibility() == View.VISIBLE);

@@ -10,7 +10,6 @@ import com.ixlelor.ixlelor_marchant.base.BaseActivity;
 import com.ixlelor.ixlelor_marchant.base.BaseJsonItems;
 import com.ixlelor.ixlelor_marchant.ui.login.LoginActivity;
 import com.ixlelor.ixlelor_marchant.ui.orderList.OrderListBean;
-import com.ixlelor.ixlelor_marchant.ui.orderList.OrderListJsonItems;
 import com.ixlelor.network.BaseJsonItem;
 import com.ixlelor.network.NetSceneBase;
 import com.ixlelor.parser.NormalJsonSceneBase;
@@ -119,6 +118,8 @@ public class NoDealListActivity extends BaseActivity implements MyListView.OnRef
     @Override
     protected void onDestroy() {
         Log.d("NoDealListActivity", "NoDealListActivity onDestroy");
+        PopupWindowUtil.getInstance().setSubmitCancelReasonClick(null);
+        PopupWindowUtil.getInstance().setDeleteClick(null);
         super.onDestroy();
     }
 
@@ -159,6 +160,10 @@ public class NoDealListActivity extends BaseActivity implements MyListView.OnRef
             }
             noDealListAdapter.ClearData();
             noDealListAdapter.AddItems(mlist);
+        }else if(sceneBaseLoadMore!=null && netScene.getId() == sceneBaseLoadMore.getId()){
+            // A further page is appended to the rows already shown.
+            xlvNoDealProduct.executeOnLoadFinish();
+            noDealListAdapter.AddItems(((NoDealListJsonItems) baseItem).mlist);
         }else if(sceneBaseCancelDeal!=null && netScene.getId() == sceneBaseCancelDeal.getId()){
             dismissProgressBar();
             toastShort(getString(R.string.str_cancel_success));
@@ -249,6 +254,6 @@ public class NoDealListActivity extends BaseActivity implements MyListView.OnRef
         // request.
         rpNoDealList = new RequestParams();
         sceneBaseLoadMore = new NormalJsonSceneBase();
-        sceneBaseLoadMore.doScene(this,new OrderListJsonItems(), "order", getNoDealListParams(""));
+        sceneBaseLoadMore.doScene(this,new NoDealListJsonItems(), "user", getNoDealListParams(""));
     }
 }

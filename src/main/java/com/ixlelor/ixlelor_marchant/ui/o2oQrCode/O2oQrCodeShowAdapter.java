@@ -47,12 +47,16 @@ public class O2oQrCodeShowAdapter extends MBaseAdapter {
 		viewHolder.customerName.setText(o2oQrCodeShowBean.customerName);
 		viewHolder.payStatue.setText(o2oQrCodeShowBean.payStatue);
 
-		if (o2oQrCodeShowBean.payStatue.equals("支付中")) {
-			StatService.onEvent(context, "waitPayResult", "用户扫码支付中");
-		} else if(o2oQrCodeShowBean.payStatue.equals("支付成功")){
-			StatService.onEvent(context, "paySuccess", "用户扫码支付成功");
-		} else if(o2oQrCodeShowBean.payStatue.equals("支付失败")){
-			StatService.onEvent(context, "payFailed", "用户扫码支付失败");
+		// Each payment notice is counted once, not on every bind of its row.
+		if (!o2oQrCodeShowBean.counted) {
+			o2oQrCodeShowBean.counted = true;
+			if (o2oQrCodeShowBean.payStatue.equals("支付中")) {
+				StatService.onEvent(context, "waitPayResult", "用户扫码支付中");
+			} else if(o2oQrCodeShowBean.payStatue.equals("支付成功")){
+				StatService.onEvent(context, "paySuccess", "用户扫码支付成功");
+			} else if(o2oQrCodeShowBean.payStatue.equals("支付失败")){
+				StatService.onEvent(context, "payFailed", "用户扫码支付失败");
+			}
 		}
 
 		if(position==0){

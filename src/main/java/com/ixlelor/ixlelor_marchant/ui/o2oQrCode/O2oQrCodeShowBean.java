@@ -4,5 +4,6 @@ public class O2oQrCodeShowBean {
 	String uid;
 	String customerName;
 	String payStatue;
+	boolean counted;
 
 }

@@ -81,12 +81,11 @@ public class ModifyNameActivity extends BaseActivity {
 
 		case R.id.tv_right:
 
-			// Emptiness is judged on the trimmed text. The extra below still carries the untrimmed
-			// text, surrounding spaces included.
+			// Emptiness is judged on the trimmed text, and the trimmed text is returned.
 			if (!isEmpty(etModifyInfo.getText().toString().trim(), "请输入店铺名称")) {
 
 				Intent intent = new Intent(this, OpenShopActivity.class);
-				intent.putExtra("ModifyInfoBack", etModifyInfo.getText().toString());
+				intent.putExtra("ModifyInfoBack", etModifyInfo.getText().toString().trim());
 				setResult(RESULT_OK, intent);
 				finish();
 			}

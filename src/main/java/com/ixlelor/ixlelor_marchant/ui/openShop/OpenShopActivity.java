@@ -287,7 +287,7 @@ public class OpenShopActivity extends BaseActivity {
                 }
                 setUploadShopLocationStatus(1);
                 // Coordinates are stored only when the fix succeeds with a non-null location.
-                // Otherwise the bean keeps its earlier values.
+                // Otherwise the bean keeps its earlier values and the button is shown again.
                 LBSHelper.newInstance().setListener(new LBSHelper.LbsHelperListener() {
                     @Override
                     public void onReceive(boolean isSuccessful, BDLocation bdLocation, ReverseGeoCodeResult.AddressComponent address) {
@@ -297,6 +297,8 @@ public class OpenShopActivity extends BaseActivity {
                             Log.d("BDLocation", "===纬度==>" + bdLocation.getLatitude());
                             openShopInfoBean.longitude = String.valueOf(bdLocation.getLongitude());
                             openShopInfoBean.latitude = String.valueOf(bdLocation.getLatitude());
+                        } else {
+                            setUploadShopLocationStatus(0);
                         }
                     }
                 }).startLocation();

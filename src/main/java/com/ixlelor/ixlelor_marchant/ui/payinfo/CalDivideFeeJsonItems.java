@@ -36,6 +36,7 @@ public class CalDivideFeeJsonItems extends BaseJsonItem {
             calDivideFeeBean.fee = obj.optString("fee");
             calDivideFeeBean.mon_pay = obj.optString("mon_pay");
             calDivideFeeBean.day_pay = obj.optString("day_pay");
+            calDivideFeeBean.fee_reduce_amount = obj.optString("fee_reduce_amount");
             hashMap.put(keys,calDivideFeeBean);
         }
         return true;

@@ -23,6 +23,7 @@ public class CalRandomFeeJsonItems extends BaseJsonItem {
         calRandomFeeBean.amount = data.optString("amount");
         calRandomFeeBean.load_amount = data.optString("load_amount");
         calRandomFeeBean.random_fee = data.optString("random_fee");
+        calRandomFeeBean.discount_fee = data.optString("discount_fee");
         calRandomFeeBean.random_day_fee = data.optString("random_day_fee");
         calRandomFeeBean.day_num = data.optString("day_num");
 

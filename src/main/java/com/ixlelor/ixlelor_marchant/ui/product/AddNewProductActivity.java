@@ -400,6 +400,8 @@ public class AddNewProductActivity extends BaseActivity {
      * against it.
      */
     private void uploadingImg(Bitmap bitmap) {
+        // The earlier photo's URL no longer matches the picture shown.
+        productBean.picUrl = null;
         imgAddProduct.setClickable(false);
         imgUploadingBg.setVisibility(View.VISIBLE);
         pbUploadingIcon.setVisibility(View.VISIBLE);
@@ -429,10 +431,12 @@ public class AddNewProductActivity extends BaseActivity {
                 //upload then
                 uploadingImg(bitmap);
             } else if (msg.what == 2) {
+                pbUploadingIcon.setVisibility(View.GONE);
                 toastShort("图片过大,请重新上传");
             } else if (msg.what == 4) {
                 // The spinner shown with the preview stays visible until the upload started by
-                // what=1 ends.
+                // what=1 ends, or what=2 reports the picture too large.
+                productBean.picUrl = null;
                 pbUploadingIcon.setVisibility(View.VISIBLE);
                 Bitmap bitmap = (Bitmap) msg.obj;
                 imgAddProduct.setImageBitmap(bitmap);

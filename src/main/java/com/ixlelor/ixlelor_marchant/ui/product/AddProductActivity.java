@@ -117,6 +117,7 @@ public class AddProductActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         mStack.remove(this);
+        PopupWindowUtil.getInstance().setDeleteClick(null);
         Log.d("AddProductActivity","onDestroy");
         super.onDestroy();
 

@@ -34,7 +34,7 @@ public class ProductAdapter extends MBaseAdapter {
 
         View lineBottom = rowView.findViewById(R.id.lineBottom);
 
-        if(poi==1){
+        if(poi==items.size()-1){
             lineBottom.setVisibility(View.GONE);
         }
         ImageView imgProduct =  (ImageView) rowView.findViewById(R.id.imgProduct);

@@ -115,7 +115,8 @@ public class OrderRebutQueryJsonItems extends BaseJsonItem {
                     }
 
                     //非最后一组都存储为必须上传
-                    groupUploadBean.uploadBeans = mUploadBeansNecessary;
+                    groupUploadBean.uploadBeans = new ArrayList<UploadBean>(mUploadBeansNecessary.subList(
+                            mUploadBeansNecessary.size() - uploadbeansObjArr.length(), mUploadBeansNecessary.size()));
 
                     groupUploadBeans.add(groupUploadBean);
                 }

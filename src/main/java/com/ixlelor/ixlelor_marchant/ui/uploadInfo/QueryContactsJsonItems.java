@@ -119,14 +119,14 @@ public class QueryContactsJsonItems extends BaseJsonItem {
             } else if (mlistTempFriends.size() == 0) {
                 for (int i = 0; i < 2; i++) {
                     ContactBean contactBean = new ContactBean();
-                    contactBean.type = relationList.get(0).type;
+                    contactBean.type = relationList.get(1).type;
                     mlist.add(contactBean);
                 }
             } else if (mlistTempFriends.size() == 1) {
                 mlist.add(mlistTempFriends.get(0));
 
                 ContactBean contactBean = new ContactBean();
-                contactBean.type = relationList.get(0).type;
+                contactBean.type = relationList.get(1).type;
                 mlist.add(contactBean);
             } else if (mlistTempFriends.size() == 2) {
                 mlist.addAll(mlistTempFriends);

@@ -210,6 +210,7 @@ public class UploadContactsActivity extends BaseActivity implements UploadContac
             // friend second.
             mListRelationFamily = relationList.get(0).mlist;
             mListRelationFriend = relationList.get(1).mlist;
+            mListAll.clear();
             mListAll.addAll(removeOtherRelation(mListRelationFamily));
             mListAll.addAll(removeOtherRelation(mListRelationFriend));
         }
@@ -329,7 +330,9 @@ public class UploadContactsActivity extends BaseActivity implements UploadContac
                         String strPhoneNumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                         phoneNumber = strPhoneNumber;
                     }
+                    phone.close();
                 }
+                cursor.close();
                 mlist.get(contactPoi).name = contactName;
                 // Spaces are stripped, so "138 0000 0000" becomes "13800000000".
                 String str_phoneNumer = phoneNumber.replace(" ", "");

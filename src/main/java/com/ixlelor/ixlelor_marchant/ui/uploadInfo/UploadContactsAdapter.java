@@ -93,9 +93,8 @@ public class UploadContactsAdapter extends MBaseAdapter {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Empty text is not written back, so clearing a field leaves the bean's previous
-                // value in place.
-                if (s != null && !"".equals(s.toString())) {
+                // Empty text is written back too, so a cleared field is caught by the save check.
+                if (s != null) {
                     // The watcher's index selects the field it writes: 0 for the name, 1 for the
                     // mobile number.
                     if (i == 0) {

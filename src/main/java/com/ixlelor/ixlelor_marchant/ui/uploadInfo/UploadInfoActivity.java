@@ -82,7 +82,7 @@ public class UploadInfoActivity extends BaseActivity {
 		
 		uploadAssistInfoAdapter = new UploadAssistInfoAdapter(this);
 		lvUploadAssistInfo.setAdapter(uploadAssistInfoAdapter);
-		setListViewHeightBasedOnChildren(lvUploadInfo);
+		setListViewHeightBasedOnChildren(lvUploadAssistInfo);
 		
 		sceneBaseOrderRebutQuery = new NormalJsonSceneBase();
 		sceneBaseOrderRebutQuery.doScene(this, new OrderRebutQueryJsonItems(),
@@ -168,10 +168,10 @@ public class UploadInfoActivity extends BaseActivity {
 			}
 			uploadBean.desc = "辅助文件"+(mlistAssist.size()+1);
 			uploadBean.upload_scene = "assist";
-			// Copies the picture description from the first assist slot the query returned, so at
-			// least one assist slot must have come back. The copy in mlistAssistTemp is used
-			// because mlistAssist may have been cleared for state "310".
-			uploadBean.upload_pic_desc = mlistAssistTemp.get(0).upload_pic_desc;
+			// Copies the picture description from the first assist slot the query returned, if any.
+			// The copy in mlistAssistTemp is used because mlistAssist may have been cleared for
+			// state "310".
+			if (!mlistAssistTemp.isEmpty()) uploadBean.upload_pic_desc = mlistAssistTemp.get(0).upload_pic_desc;
 			uploadBean.status = 0;
 			uploadBean.isChoose = false;
 			uploadBean.can_revise = 0;

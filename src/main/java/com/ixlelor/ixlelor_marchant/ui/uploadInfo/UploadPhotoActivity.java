@@ -289,8 +289,8 @@ public class UploadPhotoActivity extends BaseActivity {
     };
 
     /**
-     * The overlay stays visible until OnSuccess. Each call replaces uploadImgScene, so only the
-     * latest upload's response passes the id check.
+     * The overlay stays visible until OnSuccess or OnFailed. Each call replaces uploadImgScene, so
+     * only the latest upload's response passes the id check.
      */
     private void uploadingImg(Bitmap resultTempBitmap) {
         imgUploadingBg.setVisibility(View.VISIBLE);
@@ -325,6 +325,9 @@ public class UploadPhotoActivity extends BaseActivity {
 
     @Override
     public void OnFailed(int status, String info, NetSceneBase netScene) {
-
+        if(netScene.getId()==uploadImgScene.getId()){
+            dismissUploadImg();
+            toastShort("请重新上传");
+        }
     }
 }

@@ -46,7 +46,7 @@ public class FundTest extends Lists {
 		waitFor("balance", () -> et.getHint().toString().equals("当前可提现余额:25680.50元"));
 		waitForText("中国工商银行 (尾号3445)");
 		waitForText("单笔转出金额不超过50000元");
-		assertTrue(screen(top()).matches("(?s).*预计 \\d{4}-\\d\\d-\\d\\d 24:00 前到账.*"));
+		waitFor("arrival time", () -> screen(top()).matches("(?s).*预计 \\d{4}-\\d\\d-\\d\\d 24:00 前到账.*"));
 		submit("", "请输入转出金额");
 		submit("0", "提现金额不能为0");
 		for (String bad : new String[]{"12.345", "abc", "00.5"}) submit(bad, "请输入正确的金额");

@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -25,6 +28,9 @@ import com.ixlelor.tools.SPUtils;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTest {
@@ -83,6 +89,16 @@ public class AccountTest extends AppTest {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(d.isShowing());
 		assertEquals("新增语音播报", shadowOf(d).getMessage().toString());
+		assertEquals("one update dialog", 1, ShadowDialog.getShownDialogs().stream().filter(x -> x instanceof AlertDialog && x.isShowing()).count());
+		// on Wi-Fi a log marked **** updates silently, with no dialog
+		d.dismiss();
+		ShadowAlertDialog.reset();
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		server.store().obj("newest_version").put("update_log", "****静默更新");
+		click(R.id.rlCheckUpdate);
+		waitFor("the silent update", () -> ShadowLog.getLogsForTag("UmengUpdateAgent").stream().anyMatch(l -> l.msg.startsWith("silent")));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

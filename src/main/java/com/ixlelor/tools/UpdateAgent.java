@@ -24,7 +24,7 @@ public class UpdateAgent {
      * 获取版本更新信息，UmengDialogButtonListener中弹框“立即更新点击后，判断updateLog中是否包含(~~~~)，有则强制更新”
      * @param context 上下文
      * @param isShow 是否提示已经是最新版本
-     * @return true 表示执行了强制更新 ，false 表示执行了可选更新
+     * @return 上一次收到的更新说明是否要求强制更新(含~~~~)；本次检测的结果在返回后才由监听收到
      */
     public static boolean checkUpdate(final Context context, final OnUpdateDialogShowListener listener ,final boolean isShow){
         // All settings go through static calls, so each checkUpdate call registers both listeners
@@ -92,7 +92,7 @@ public class UpdateAgent {
      * 获取版本更新信息，UmengDialogButtonListener中弹框“立即更新点击后，判断updateLog中是否包含(~~~~)，有则强制更新”
      * @param context 上下文
      * @param isShow 是否提示已经是最新版本
-     * @return true 表示执行了强制更新 ，false 表示执行了可选更新
+     * @return 上一次收到的更新说明是否要求强制更新(含~~~~)；本次检测的结果在返回后才由监听收到
      */
     public static boolean checkUpdate(Context context, boolean isShow) {
         // Same as the three-argument form with no dialog-shown listener.

@@ -147,12 +147,14 @@ public class CustomImageView extends ImageView {
     private void setDrawable(Drawable drawable) {
         Class clazz = ImageView.class;
         try {
-            // Reflection failures are only printed, and the previous image stays.
+            // Where the platform hides updateDrawable, ImageView's own setImageDrawable sets the
+            // drawable; other reflection failures are only printed, and the previous image stays.
             Method method = clazz.getDeclaredMethod("updateDrawable", Drawable.class);
             method.setAccessible(true);
             method.invoke(this, drawable);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
+            super.setImageDrawable(drawable);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

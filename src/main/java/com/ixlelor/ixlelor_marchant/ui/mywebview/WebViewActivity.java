@@ -110,7 +110,6 @@ public class WebViewActivity extends BaseActivity implements LoadingListener {
 
 			}
 
-			@Override
 			public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
 				openFileChooser(uploadMsg, acceptType);
 			}

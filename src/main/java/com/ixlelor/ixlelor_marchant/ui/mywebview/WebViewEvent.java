@@ -3,6 +3,7 @@ package com.ixlelor.ixlelor_marchant.ui.mywebview;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
@@ -18,6 +19,7 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.ixlelor.account.AccountManager;
 import com.ixlelor.account.DeleteUserCacheThread;
 import com.ixlelor.ixlelor_base.BaseApp;
+import com.ixlelor.ixlelor_marchant.R;
 import com.ixlelor.ixlelor_marchant.base.BaseActivity;
 import com.ixlelor.staticvariable.StaticVariable;
 import com.ixlelor.tools.InfoQuery;
@@ -265,6 +267,7 @@ public class WebViewEvent {
 
     }
 
+    @JavascriptInterface
     public void setTitleBackgroundColor(final String json) {
         mHandler.post(new Runnable() {
 
@@ -276,9 +279,9 @@ public class WebViewEvent {
                     String title = json1.getString("color");
                     type = json1.optInt("type", 1);
                     if (mCustomWebView != null) {
-                        mCustomWebView.setTitle(type, title);
+                        mActivity.findViewById(R.id.rl_title).setBackgroundColor(Color.parseColor(title));
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
 

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.ixlelor.network.BaseJsonItem;
 import com.ixlelor.network.JsonSceneBase;
+import com.ixlelor.network.NetConst;
 import com.ixlelor.network.OnSceneCallBack;
 import com.ixlelor.network.ThreadPoolUtils;
 
@@ -62,13 +63,13 @@ public class NormalJsonSceneBase extends JsonSceneBase {
 			// Only -1, -2 and -3 get a message; any other status code reaches the callback with an
 			// empty description.
 			switch(statusCode){
-			case -1:
+			case NetConst.JSONPARASEERROR:
 				des="json解析异常";
 				break;
-			case -2:
+			case NetConst.NetConnectError:
 				des="网络连接失败，请检查网络";
 				break;
-			case -3:
+			case NetConst.EMPTY_DATA:
 				des="当前数据为空";
 				break;
 			}

@@ -51,9 +51,9 @@ public class CustomImageView extends ImageView {
         super(context, attrs, defStyleAttr);
         // Attributes are read by index: 0 color, 1 fade type, 2 degrade, defaulting to 0.9.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.customImageview);
-        color = a.getColor(0, 0);
-        colorFadeType = a.getInt(1, -1);
-        degrade = a.getFloat(2, 0.9f);
+        color = a.getColor(R.styleable.customImageview_color, 0);
+        colorFadeType = a.getInt(R.styleable.customImageview_colorFadeType, -1);
+        degrade = a.getFloat(R.styleable.customImageview_degrade, 0.9f);
         a.recycle();
         // The superclass constructor can set the XML image before these fields are read, so it is
         // set again here to apply the effect.

@@ -504,15 +504,15 @@ public class BaseActivity extends FragmentActivity {
 	/**
 	 * Parse the Map, get the key through the value
 	 * 
-	 * @param paramMap
+	 * @param map
 	 * @param value
 	 * @return
 	 */
-	public String parseMapGetKey(Map paramMap, String value) {
+	public String parseMapGetKey(Map map, String value) {
 		// Returns "0" when no entry holds value. The first match in the map's iteration order
 		// wins.
 		String key = "0";
-		Iterator iterator = paramMap.entrySet().iterator();
+		Iterator iterator = map.entrySet().iterator();
 		while (iterator.hasNext()) {
 			Map.Entry entry = (Map.Entry) iterator.next();
 			// value must be non-null. Entries whose value is null never match.

@@ -267,7 +267,7 @@ public class MyCouponsActivity extends BaseActivity implements MyListView.OnRefr
             couponsListBeans = ((MyCouponsListJsonItems) baseJsonItems).mlist;
 
             if (total_num == 0) {
-                emptyLayout.setErrorType(3);
+                emptyLayout.setErrorType(EmptyLayout.NODATA);
                 lvMyCoupons.getMyListView().setEmptyView(emptyLayout);
             }
 
@@ -283,7 +283,7 @@ public class MyCouponsActivity extends BaseActivity implements MyListView.OnRefr
 
             couponsListBeans = ((MyCouponsListJsonItems) baseJsonItems).mlist;
             if (total_num == 0) {
-                emptyLayout.setErrorType(3);
+                emptyLayout.setErrorType(EmptyLayout.NODATA);
                 lvMyCoupons.getMyListView().setEmptyView(emptyLayout);
             }
             // For example, with total_num 25, pull-ups request offsets 10, 20 and 30. Only the

@@ -112,7 +112,7 @@ public class FundDetailsActivity extends BaseActivity implements MyListView.OnRe
             @Override
             public void onClick(View v) {
                 // Switches the empty view to its loading look before the reload starts.
-                noDataLayout.setErrorType(2);
+                noDataLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 reLoadData();
             }
         });
@@ -358,7 +358,7 @@ public class FundDetailsActivity extends BaseActivity implements MyListView.OnRe
             total_num = ((FundDetailsJsonItems) data).total_num;
             fundDetailsList = ((FundDetailsJsonItems) data).mlist;
             if (total_num == 0) {//没有记录时显示空布局
-                noDataLayout.setErrorType(3);
+                noDataLayout.setErrorType(EmptyLayout.NODATA);
                 lvFundDetails.getMyListView().setEmptyView(noDataLayout);
             }
             // A first-page load replaces everything shown, whether it came from a reload, a filter
@@ -371,7 +371,7 @@ public class FundDetailsActivity extends BaseActivity implements MyListView.OnRe
             total_num = ((FundDetailsJsonItems) data).total_num;
             fundDetailsList = ((FundDetailsJsonItems) data).mlist;
             if (total_num == 0) {//没有记录时显示空布局
-                noDataLayout.setErrorType(3);
+                noDataLayout.setErrorType(EmptyLayout.NODATA);
                 lvFundDetails.getMyListView().setEmptyView(noDataLayout);
             }
             // Example: total_num 25, limit 10. Pages are loaded at offsets 0, 10 and 20. The next

@@ -131,7 +131,7 @@ public class MainFragment extends BaseMainFragment implements AdapterView.OnItem
 	}
 
 	private void init() {
-		mErrorLayout.setErrorType(2);
+		mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		mErrorLayout.setOnClickListener(this);
 		mainAdapter = new MainFragmentAdapter((Activity) context);
 		mainBtnGv.setAdapter(mainAdapter);
@@ -249,7 +249,7 @@ public class MainFragment extends BaseMainFragment implements AdapterView.OnItem
 			} else if (!AccountManager.getInstance().isLogin()) {
 				startActivityForResult(new Intent(BaseActivity.GetTopActivity(), LoginActivity.class), 1);
 			} else {
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				startRequestData();
 			}
 			break;
@@ -267,16 +267,16 @@ public class MainFragment extends BaseMainFragment implements AdapterView.OnItem
 		super.OnFailed(status, info, netScene);
 
 		// Type 4 is the default, and only the listed statuses replace it.
-		mErrorLayout.setErrorType(4);
+		mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		netStatus = status;
 		toastShort(info);
 		Log.d("OnFailed status", "==>" + status);
 		if (19002072 == status) {
-			mErrorLayout.setErrorType(6);
+			mErrorLayout.setErrorType(EmptyLayout.NEED_UPDATE);
 		} else if (1002 == status || -5 == status) {
-			mErrorLayout.setErrorType(5);
+			mErrorLayout.setErrorType(EmptyLayout.NEED_LOGIN);
 		} else if (-2 == status) {
-			mErrorLayout.setErrorType(1);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}
 
 	}
@@ -286,7 +286,7 @@ public class MainFragment extends BaseMainFragment implements AdapterView.OnItem
 		super.OnSuccess(data, netScene);
 
 		// Any success sets the error layout to type 4, whichever request finished.
-		mErrorLayout.setErrorType(4);
+		mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 
 		// Each request kind is matched by scene id. These scenes are created only on demand, hence
 		// the null checks, and each tap replaces the field, so only the latest request of a kind

@@ -114,7 +114,7 @@ public class O2oWithdrawFragment extends BaseMainFragment implements MyListView.
 
     private void init() {
         //设置错误提示页面框架监听
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         mErrorLayout.setOnClickListener(this);
         // From the error page, a logged-in user triggers a new request; otherwise the login screen
         // opens with request code 1.
@@ -123,7 +123,7 @@ public class O2oWithdrawFragment extends BaseMainFragment implements MyListView.
             public void onClick(View v) {
                 //已登录
                 if (AccountManager.getInstance().isLogin()) {
-                    mErrorLayout.setErrorType(2);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                     //获取数据
                     startRequestData();
 
@@ -138,7 +138,7 @@ public class O2oWithdrawFragment extends BaseMainFragment implements MyListView.
 
             @Override
             public void onClick(View v) {
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 reLoadData();
             }
         });
@@ -256,7 +256,7 @@ public class O2oWithdrawFragment extends BaseMainFragment implements MyListView.
                 } else {
                     //已登录
                     if (AccountManager.getInstance().isLogin()) {
-                        mErrorLayout.setErrorType(2);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                         // 拉取数据
                         reLoadData();
 
@@ -305,7 +305,7 @@ public class O2oWithdrawFragment extends BaseMainFragment implements MyListView.
                                 .equals(str)) {
                             orderTvStatusChoose.setText(str);
                             setWithdrawStatus(str);
-                            mErrorLayout.setErrorType(2);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                             reLoadData();
                         }
                     }
@@ -391,7 +391,7 @@ public class O2oWithdrawFragment extends BaseMainFragment implements MyListView.
 
         // The layout is first set to 4, then replaced below for the error codes it knows;
         // executeOnLoadFinish ends the pull indicator either way.
-        mErrorLayout.setErrorType(4);
+        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         lvWithdrawRecord.executeOnLoadFinish();
 
         toastShort(err);  //网络或者http错误
@@ -406,19 +406,19 @@ public class O2oWithdrawFragment extends BaseMainFragment implements MyListView.
 
         //如果更新则弹出更新频道
         if (19002072 == netErr) {
-            mErrorLayout.setErrorType(6);
+            mErrorLayout.setErrorType(EmptyLayout.NEED_UPDATE);
 
         } else if (1002 == netErr || -5 == netErr) {//用户未登陆或token过期
-            mErrorLayout.setErrorType(5);
+            mErrorLayout.setErrorType(EmptyLayout.NEED_LOGIN);
 
         } else if (-2 == netErr) {//网络错误
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 
         } else {
             // For other errors, the error page is shown only when the failure belongs to the
             // current withdraw request.
             if (withdrawSceneBase != null && base.getId() == withdrawSceneBase.getId()) {
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
         }
 
@@ -429,7 +429,7 @@ public class O2oWithdrawFragment extends BaseMainFragment implements MyListView.
     @Override
     public void OnSuccess(BaseJsonItem jsonItem, NetSceneBase base) {
         super.OnSuccess(jsonItem, base);
-        mErrorLayout.setErrorType(4);
+        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 
         // Responses from any scene other than the latest withdraw request are ignored here.
         if (withdrawSceneBase != null && withdrawSceneBase.getId() == base.getId()) {
@@ -438,7 +438,7 @@ public class O2oWithdrawFragment extends BaseMainFragment implements MyListView.
             // When total_num is 0 the list shows noDataLayout as its empty view; clicking it sets
             // the error layout to 2 and reloads from offset 0.
             if (total_num == 0) {
-                noDataLayout.setErrorType(3);
+                noDataLayout.setErrorType(EmptyLayout.NODATA);
                 lvWithdrawRecord.getMyListView().setEmptyView(noDataLayout);
             }
             // Only a toast is shown when paging past the end; the returned items are still added.

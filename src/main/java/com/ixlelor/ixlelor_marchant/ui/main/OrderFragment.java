@@ -162,7 +162,7 @@ public class OrderFragment extends BaseMainFragment implements MyListView.OnRefr
 	private void init() {
 		// The error layout is set to type 2 before each request and to type 4 when any response
 		// arrives.
-		mErrorLayout.setErrorType(2);
+		mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		mErrorLayout.setOnClickListener(this);
 
 		// The starting shop filter comes from the stored merch_id; an empty value means all shops.
@@ -206,7 +206,7 @@ public class OrderFragment extends BaseMainFragment implements MyListView.OnRefr
 				PopupWindowUtil.getInstance().setSubmitCancelReasonClick(OrderFragment.this);
 				// 取消原因未加载时先请求原因列表,否则直接弹出选择框
 				if (CancelReasonJsonItems.cancelNoDealMap.size() == 0) {
-					mErrorLayout.setErrorType(2);
+					mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 					sceneBaseCancelReason = new NormalJsonSceneBase();
 					sceneBaseCancelReason.doScene(OrderFragment.this, new CancelReasonJsonItems(),
 							"order", "action", "cancelReason");
@@ -219,7 +219,7 @@ public class OrderFragment extends BaseMainFragment implements MyListView.OnRefr
 		noDataLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				reLoadData();
 			}
 		});
@@ -305,7 +305,7 @@ public class OrderFragment extends BaseMainFragment implements MyListView.OnRefr
 				if (position != -1 && !orderTvStatusChoose.getText().toString().trim().equals(str)) {
 					orderTvStatusChoose.setText(str);
 					setOrderStatus(str);
-					mErrorLayout.setErrorType(2);
+					mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 					reLoadData();// 选择后重新加载
 				}
 			}
@@ -356,7 +356,7 @@ public class OrderFragment extends BaseMainFragment implements MyListView.OnRefr
 				if (position != -1 && !orderTvMerchantChoose.getText().toString().trim().equals(str)) {
 					orderTvMerchantChoose.setText(str);
 					setOrderMerchId(position);
-					mErrorLayout.setErrorType(2);
+					mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 					reLoadData();// 选择后重新加载
 				}
 			}
@@ -464,7 +464,7 @@ public class OrderFragment extends BaseMainFragment implements MyListView.OnRefr
 			String reasonCode = PopupWindowUtil.getInstance().cancelReasonCode;
 			Log.d("tv_submit_dialog", "==>>" + reason);
 			if (!isEmpty(reason, getString(R.string.str_cancel_reason))) {
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				sceneBaseCancelOrder = new NormalJsonSceneBase();
 				sceneBaseCancelOrder.doScene(OrderFragment.this, new BaseJsonItems(), "order",
 						"action", "orderClose", "order_id", order_id, "memo_type", reasonCode, "memo", reason);
@@ -478,7 +478,7 @@ public class OrderFragment extends BaseMainFragment implements MyListView.OnRefr
 			} else {
 				// 判断登录状态
 				if (AccountManager.getInstance().isLogin()) {
-					mErrorLayout.setErrorType(2);
+					mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 					reLoadData();
 				} else {
 					intentLoginCallback = new Intent(BaseActivity.GetTopActivity(), LoginActivity.class);
@@ -504,7 +504,7 @@ public class OrderFragment extends BaseMainFragment implements MyListView.OnRefr
 		super.OnFailed(status, info, netScene);
 		toastShort(info);
 		Log.d("OnFailed status", "==>" + status);
-		mErrorLayout.setErrorType(4);
+		mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		lvOrderList.executeOnLoadFinish();
 		netStatus = status;
 		// 加载更多失败时退回页数，下次上拉重新请求这一页
@@ -513,20 +513,20 @@ public class OrderFragment extends BaseMainFragment implements MyListView.OnRefr
 			offset = limit * count;
 		}
 		if (19002072 == status) {// 版本更新
-			mErrorLayout.setErrorType(6);
+			mErrorLayout.setErrorType(EmptyLayout.NEED_UPDATE);
 		} else if (1002 == status || -5 == status) {
-			mErrorLayout.setErrorType(5);
+			mErrorLayout.setErrorType(EmptyLayout.NEED_LOGIN);
 		} else if (-2 == status) {
-			mErrorLayout.setErrorType(1);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		} else if (sceneBaseOrderList != null && netScene.getId() == sceneBaseOrderList.getId()) {
-			mErrorLayout.setErrorType(1);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}
 	}
 
 	@Override
 	public void OnSuccess(BaseJsonItem data, NetSceneBase netScene) {
 		super.OnSuccess(data, netScene);
-		mErrorLayout.setErrorType(4);
+		mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		// Responses are routed by comparing scene ids. Each request replaces its field with a new
 		// scene, so only the latest scene of each kind is recognised; an older response matches no
 		// branch and is dropped.
@@ -538,7 +538,7 @@ public class OrderFragment extends BaseMainFragment implements MyListView.OnRefr
 			// appends to them.
 			orderList = ((OrderListJsonItems) data).mlist;
 			if (total_num == 0) {//不存在列表信息,显示空视图
-				noDataLayout.setErrorType(3);
+				noDataLayout.setErrorType(EmptyLayout.NODATA);
 				lvOrderList.getMyListView().setEmptyView(noDataLayout);
 			}
 			orderListAdapter.ClearData();
@@ -549,7 +549,7 @@ public class OrderFragment extends BaseMainFragment implements MyListView.OnRefr
 			//不存在列表信息,显示空视图
 			orderList = ((OrderListJsonItems) data).mlist;
 			if (total_num == 0) {
-				noDataLayout.setErrorType(3);
+				noDataLayout.setErrorType(EmptyLayout.NODATA);
 				lvOrderList.getMyListView().setEmptyView(noDataLayout);
 			}
 			// The offset still grows past the end. With total_num 25, the third pull-up sends
@@ -563,7 +563,7 @@ public class OrderFragment extends BaseMainFragment implements MyListView.OnRefr
 			lvOrderList.executeOnLoadFinish();
 			total_num = ((OrderListJsonItems) data).total_num;
 			if (total_num == 0) {
-				noDataLayout.setErrorType(3);
+				noDataLayout.setErrorType(EmptyLayout.NODATA);
 				lvOrderList.getMyListView().setEmptyView(noDataLayout);
 			}
 			orderList = ((OrderListJsonItems) data).mlist;
@@ -609,7 +609,7 @@ public class OrderFragment extends BaseMainFragment implements MyListView.OnRefr
 			// 从订单详情返回且有变更时刷新当前列表(从第一条起,含已加载的各页)
 			if (resultCode == Activity.RESULT_OK) {
 				Log.d("OrderFragment", "onActivityResult===");
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				sceneBaseRefresh = new NormalJsonSceneBase();
 				rpOrderList = new RequestParams();
 				sceneBaseRefresh.doScene(OrderFragment.this, new OrderListJsonItems(), "order",

@@ -13,6 +13,7 @@ import com.ixlelor.ixlelor_marchant.R;
 import com.ixlelor.ixlelor_marchant.base.BaseActivity;
 import com.ixlelor.ixlelor_marchant.ui.login.LoginActivity;
 import com.ixlelor.network.BaseJsonItem;
+import com.ixlelor.network.NetConst;
 import com.ixlelor.network.NetSceneBase;
 import com.ixlelor.parser.NormalJsonSceneBase;
 import com.ixlelor.tools.UpdateAgent;
@@ -126,9 +127,9 @@ public class ShopInfoActivity extends BaseActivity {
 		initLoadStatus(1);
 		// Status 19002072 switches to load status 3, and 1002 or -5 to load status 6. Only other
 		// failures of the info request show "加载失败". The toast is shown in every case.
-		if(19002072 == status) {
+		if(NetConst.NEED_UPDATE == status) {
 			initLoadStatus(3);
-		} else if (1002 == status || -5 == status) {
+		} else if (NetConst.NEED_LOGIN == status || NetConst.NEED_LOGIN1 == status) {
 			initLoadStatus(6);
 		} else {
 			if (sceneBaseMerchInfo != null && netScene.getId() == sceneBaseMerchInfo.getId()) {

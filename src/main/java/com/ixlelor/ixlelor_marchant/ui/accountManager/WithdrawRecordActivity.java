@@ -15,6 +15,7 @@ import com.ixlelor.ixlelor_marchant.ui.login.LoginActivity;
 import com.ixlelor.ixlelor_marchant.ui.merchantManagement.MerchantBean;
 import com.ixlelor.ixlelor_marchant.ui.merchantManagement.MerchantItems;
 import com.ixlelor.network.BaseJsonItem;
+import com.ixlelor.network.NetConst;
 import com.ixlelor.network.NetSceneBase;
 import com.ixlelor.parser.NormalJsonSceneBase;
 import com.ixlelor.parser.RequestParams;
@@ -231,15 +232,15 @@ public class WithdrawRecordActivity extends BaseActivity implements MyListView.O
 		lvWithdrawRecord.executeOnLoadFinish();
 		toastShort(info);
 		
-		if (19002072 == result) {
+		if (NetConst.NEED_UPDATE == result) {
 			initLoadStatus(3);
-		} else if (1002 == result || -5 == result) {
+		} else if (NetConst.NEED_LOGIN == result || NetConst.NEED_LOGIN1 == result) {
 			initLoadStatus(6);
 		} else if (sceneBaseWithdraw != null && sceneBase.getId() == sceneBaseWithdraw.getId() && offset > 0) {
 			// 上拉加载失败：记录仍显示，下次上拉仍加载这一页
 			count--;
 			offset = limit * count;
-		} else if (-2 == result && sceneBaseWithdraw != null && sceneBase.getId() == sceneBaseWithdraw.getId()) {
+		} else if (NetConst.NetConnectError == result && sceneBaseWithdraw != null && sceneBase.getId() == sceneBaseWithdraw.getId()) {
 			initLoadStatus(2);
 		} else {
 			if (sceneBaseWithdraw != null && sceneBase.getId() == sceneBaseWithdraw.getId()) {

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.ixlelor.ixlelor_marchant.R;
 import com.ixlelor.ixlelor_marchant.base.BaseActivity;
 import com.ixlelor.network.BaseJsonItem;
+import com.ixlelor.network.NetConst;
 import com.ixlelor.network.NetSceneBase;
 import com.ixlelor.tools.MUtil;
 import com.ixlelor.tools.UpdateAgent;
@@ -104,7 +105,7 @@ public class WithdrawRecordDetailsActivity extends BaseActivity {
         // State 1 is set first. Status 19002072 then replaces it with state 3.
         initLoadStatus(1);
 
-        if (19002072 == status) {
+        if (NetConst.NEED_UPDATE == status) {
             initLoadStatus(3);
         }
     }

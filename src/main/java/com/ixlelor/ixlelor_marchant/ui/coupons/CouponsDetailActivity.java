@@ -9,6 +9,7 @@ import com.ixlelor.ixlelor_marchant.R;
 import com.ixlelor.ixlelor_marchant.base.BaseActivity;
 import com.ixlelor.ixlelor_marchant.base.BaseJsonItems;
 import com.ixlelor.network.BaseJsonItem;
+import com.ixlelor.network.NetConst;
 import com.ixlelor.network.NetSceneBase;
 import com.ixlelor.parser.NormalJsonSceneBase;
 import com.ixlelor.tools.UpdateAgent;
@@ -174,17 +175,17 @@ public class CouponsDetailActivity extends BaseActivity {
 
         // These status checks are not tied to one request and run after the id checks. For a
         // failed detail load, state 2 or 3 therefore overrides the state 1 set above.
-        if (19002072 == status) {
+        if (NetConst.NEED_UPDATE == status) {
             initLoadStatus(3);
         }
 
-        if (-2 == status) {
+        if (NetConst.NetConnectError == status) {
 
             setHintMessage(getString(R.string.load_fail));
             initLoadStatus(2);
         }
 
-        if (19002072 == status) {
+        if (NetConst.NEED_UPDATE == status) {
             initLoadStatus(3);
         }
 

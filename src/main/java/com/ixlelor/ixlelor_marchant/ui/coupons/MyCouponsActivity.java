@@ -13,6 +13,7 @@ import com.ixlelor.ixlelor_marchant.base.BaseActivity;
 import com.ixlelor.ixlelor_marchant.ui.openShop.OpenShopGuideActivity;
 import com.ixlelor.ixlelor_marchant.ui.openShop.OpenShopInfoJsonItems;
 import com.ixlelor.network.BaseJsonItem;
+import com.ixlelor.network.NetConst;
 import com.ixlelor.network.NetSceneBase;
 import com.ixlelor.parser.NormalJsonSceneBase;
 import com.ixlelor.parser.RequestParams;
@@ -239,11 +240,11 @@ public class MyCouponsActivity extends BaseActivity implements MyListView.OnRefr
         dismissProgressBar();
         initLoadStatus(0);
         toastShort(message);
-        if (19002072 == netErrorCode) {
+        if (NetConst.NEED_UPDATE == netErrorCode) {
             initLoadStatus(3);
         }
 
-        if (-2 == netErrorCode) {
+        if (NetConst.NetConnectError == netErrorCode) {
             setHintMessage(getString(R.string.load_fail));
             initLoadStatus(2);
         }

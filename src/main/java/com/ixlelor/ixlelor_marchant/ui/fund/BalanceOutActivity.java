@@ -14,6 +14,7 @@ import com.ixlelor.ixlelor_marchant.ui.accountManager.WithdrawRecordActivity;
 import com.ixlelor.ixlelor_marchant.ui.main.MerchIndexBean;
 import com.ixlelor.ixlelor_marchant.ui.main.MerchIndexJsonItems;
 import com.ixlelor.network.BaseJsonItem;
+import com.ixlelor.network.NetConst;
 import com.ixlelor.network.NetSceneBase;
 import com.ixlelor.parser.NormalJsonSceneBase;
 import com.ixlelor.tools.MUtil;
@@ -155,7 +156,7 @@ public class BalanceOutActivity extends BaseActivity {
         }
 
         // This status switches the load view to state 3, whichever request failed.
-        if(19002072 == status){
+        if(NetConst.NEED_UPDATE == status){
             initLoadStatus(3);
         }
 

@@ -16,6 +16,7 @@ import com.ixlelor.ixlelor_marchant.ui.login.LoginActivity;
 import com.ixlelor.ixlelor_marchant.ui.merchantManagement.MerchantBean;
 import com.ixlelor.ixlelor_marchant.ui.merchantManagement.MerchantItems;
 import com.ixlelor.network.BaseJsonItem;
+import com.ixlelor.network.NetConst;
 import com.ixlelor.network.NetSceneBase;
 import com.ixlelor.parser.NormalJsonSceneBase;
 import com.ixlelor.parser.RequestParams;
@@ -331,14 +332,14 @@ public class FundDetailsActivity extends BaseActivity implements MyListView.OnRe
         setHintMessage("加载失败，请点击重新加载");
         // Only an update, a lost login or a failed first page take the screen from the records
         // shown. A failed load-more takes its page step back, so the next pull-up asks for it again.
-        if (19002072 == status) {
+        if (NetConst.NEED_UPDATE == status) {
             initLoadStatus(3);
-        } else if (1002 == status || -5 == status) {
+        } else if (NetConst.NEED_LOGIN == status || NetConst.NEED_LOGIN1 == status) {
             initLoadStatus(6);
         } else if (sceneBaseLoadMore != null && netScene.getId() == sceneBaseLoadMore.getId()) {
             count--;
             offset = limit * count;
-        } else if (-2 == status && sceneBaseFundList != null
+        } else if (NetConst.NetConnectError == status && sceneBaseFundList != null
                 && netScene.getId() == sceneBaseFundList.getId()) {
             initLoadStatus(2);
         } else if (sceneBaseFundList != null

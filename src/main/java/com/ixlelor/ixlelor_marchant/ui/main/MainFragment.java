@@ -28,6 +28,7 @@ import com.ixlelor.ixlelor_marchant.ui.o2oQrCode.O2oQrCodeActivity;
 import com.ixlelor.ixlelor_marchant.ui.o2oQrCode.O2oQrCodeBean;
 import com.ixlelor.ixlelor_marchant.ui.product.AddNewProductActivity;
 import com.ixlelor.network.BaseJsonItem;
+import com.ixlelor.network.NetConst;
 import com.ixlelor.network.NetSceneBase;
 import com.ixlelor.parser.NormalJsonSceneBase;
 import com.ixlelor.staticvariable.StaticVariable;
@@ -244,7 +245,7 @@ public class MainFragment extends BaseMainFragment implements AdapterView.OnItem
 			// netStatus keeps the last failure status, so a tap on the error layout runs the
 			// update check after 19002072, asks for login when logged out, and otherwise retries
 			// in the same state init sets.
-			if (netStatus == 19002072) {
+			if (netStatus == NetConst.NEED_UPDATE) {
 				UpdateAgent.checkUpdate(context, false);
 			} else if (!AccountManager.getInstance().isLogin()) {
 				startActivityForResult(new Intent(BaseActivity.GetTopActivity(), LoginActivity.class), 1);
@@ -271,11 +272,11 @@ public class MainFragment extends BaseMainFragment implements AdapterView.OnItem
 		netStatus = status;
 		toastShort(info);
 		Log.d("OnFailed status", "==>" + status);
-		if (19002072 == status) {
+		if (NetConst.NEED_UPDATE == status) {
 			mErrorLayout.setErrorType(EmptyLayout.NEED_UPDATE);
-		} else if (1002 == status || -5 == status) {
+		} else if (NetConst.NEED_LOGIN == status || NetConst.NEED_LOGIN1 == status) {
 			mErrorLayout.setErrorType(EmptyLayout.NEED_LOGIN);
-		} else if (-2 == status) {
+		} else if (NetConst.NetConnectError == status) {
 			mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}
 

@@ -22,6 +22,7 @@ import com.ixlelor.ixlelor_marchant.ui.o2oWithdraw.WithDrawAdapter;
 import com.ixlelor.ixlelor_marchant.ui.o2oWithdraw.WithDrawBean;
 import com.ixlelor.ixlelor_marchant.ui.o2oWithdraw.WithDrawJsonItems;
 import com.ixlelor.network.BaseJsonItem;
+import com.ixlelor.network.NetConst;
 import com.ixlelor.network.NetSceneBase;
 import com.ixlelor.parser.NormalJsonSceneBase;
 import com.ixlelor.parser.RequestParams;
@@ -250,7 +251,7 @@ public class O2oWithdrawFragment extends BaseMainFragment implements MyListView.
         switch (v.getId()) {
             case R.id.mO2oFragmentLoaderHelper://加载框框
                 //如果需要更新则直接更新
-                if (netStatus == 19002072) {
+                if (netStatus == NetConst.NEED_UPDATE) {
                     UpdateAgent.checkUpdate(context, true);
 
                 } else {
@@ -405,13 +406,13 @@ public class O2oWithdrawFragment extends BaseMainFragment implements MyListView.
         }
 
         //如果更新则弹出更新频道
-        if (19002072 == netErr) {
+        if (NetConst.NEED_UPDATE == netErr) {
             mErrorLayout.setErrorType(EmptyLayout.NEED_UPDATE);
 
-        } else if (1002 == netErr || -5 == netErr) {//用户未登陆或token过期
+        } else if (NetConst.NEED_LOGIN == netErr || NetConst.NEED_LOGIN1 == netErr) {//用户未登陆或token过期
             mErrorLayout.setErrorType(EmptyLayout.NEED_LOGIN);
 
-        } else if (-2 == netErr) {//网络错误
+        } else if (NetConst.NetConnectError == netErr) {//网络错误
             mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 
         } else {

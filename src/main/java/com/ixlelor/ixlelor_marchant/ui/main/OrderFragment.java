@@ -28,6 +28,7 @@ import com.ixlelor.ixlelor_marchant.ui.orderList.OrderListBean;
 import com.ixlelor.ixlelor_marchant.ui.orderList.OrderListJsonItems;
 import com.ixlelor.ixlelor_marchant.ui.orderinfo.OrderDetailsInfoActivity;
 import com.ixlelor.network.BaseJsonItem;
+import com.ixlelor.network.NetConst;
 import com.ixlelor.network.NetSceneBase;
 import com.ixlelor.parser.NormalJsonSceneBase;
 import com.ixlelor.parser.RequestParams;
@@ -473,7 +474,7 @@ public class OrderFragment extends BaseMainFragment implements MyListView.OnRefr
 		case R.id.mFragmentLoaderHelper:
 			// netStatus keeps the status of the last failed request. After status 19002072,
 			// tapping the error layout checks for an update instead of reloading.
-			if (netStatus == 19002072) {// 版本更新
+			if (netStatus == NetConst.NEED_UPDATE) {// 版本更新
 				UpdateAgent.checkUpdate(context, true);
 			} else {
 				// 判断登录状态
@@ -512,11 +513,11 @@ public class OrderFragment extends BaseMainFragment implements MyListView.OnRefr
 			count--;
 			offset = limit * count;
 		}
-		if (19002072 == status) {// 版本更新
+		if (NetConst.NEED_UPDATE == status) {// 版本更新
 			mErrorLayout.setErrorType(EmptyLayout.NEED_UPDATE);
-		} else if (1002 == status || -5 == status) {
+		} else if (NetConst.NEED_LOGIN == status || NetConst.NEED_LOGIN1 == status) {
 			mErrorLayout.setErrorType(EmptyLayout.NEED_LOGIN);
-		} else if (-2 == status) {
+		} else if (NetConst.NetConnectError == status) {
 			mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		} else if (sceneBaseOrderList != null && netScene.getId() == sceneBaseOrderList.getId()) {
 			mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);

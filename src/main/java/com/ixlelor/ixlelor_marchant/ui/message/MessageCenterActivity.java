@@ -7,6 +7,7 @@ import android.view.View;
 import com.ixlelor.ixlelor_marchant.R;
 import com.ixlelor.ixlelor_marchant.base.BaseActivity;
 import com.ixlelor.network.BaseJsonItem;
+import com.ixlelor.network.NetConst;
 import com.ixlelor.network.NetSceneBase;
 import com.ixlelor.parser.NormalJsonSceneBase;
 import com.ixlelor.tools.UpdateAgent;
@@ -86,10 +87,10 @@ public class MessageCenterActivity extends BaseActivity implements MyListView.On
         setHintMessage(getString(com.ixlelor.ixlelor_marchant.R.string.load_fail));
         initLoadStatus(1);
         // Status 1 is set first, then replaced for the two statuses handled below.
-        if (-2 == status) {
+        if (NetConst.NetConnectError == status) {
             // 网络异常
             initLoadStatus(2);
-        } else if (19002072 == status) {
+        } else if (NetConst.NEED_UPDATE == status) {
             // 版本升级
             initLoadStatus(3);
         }

@@ -22,6 +22,7 @@ import com.ixlelor.account.AccountManager;
 import com.ixlelor.ixlelor_base.BaseApp;
 import com.ixlelor.ixlelor_marchant.R;
 import com.ixlelor.ixlelor_marchant.base.BaseActivity;
+import com.ixlelor.network.NetConst;
 import com.ixlelor.network.SystemTime;
 import com.ixlelor.tools.AnimatorUtils;
 import com.ixlelor.tools.InfoQuery;
@@ -308,7 +309,7 @@ public class CustomWebView extends LinearLayout {
 			initCookieAndJSBrige(url);
 			wbCustomWebViewContent.loadUrl(url);
 		} else {
-			mLhCustomWebViewLoaderHelper.showErrorInfo("", -2);
+			mLhCustomWebViewLoaderHelper.showErrorInfo("", NetConst.NetConnectError);
 		}
 	}
 
@@ -358,7 +359,7 @@ public class CustomWebView extends LinearLayout {
 	}
 
 	public void showErrorPage() {
-		mLhCustomWebViewLoaderHelper.showErrorInfo("", -4);
+		mLhCustomWebViewLoaderHelper.showErrorInfo("", NetConst.ERROR_OTHER);
 	}
 
 	public void showErrorPage(String msg, int code) {
@@ -381,7 +382,7 @@ public class CustomWebView extends LinearLayout {
 				mLhCustomWebViewLoaderHelper.startLoad();
 			}
 		} else {
-			mLhCustomWebViewLoaderHelper.showErrorInfo("", -2);
+			mLhCustomWebViewLoaderHelper.showErrorInfo("", NetConst.NetConnectError);
 		}
 
 	}

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.ixlelor.ixlelor_marchant.R;
 import com.ixlelor.ixlelor_marchant.base.BaseActivity;
+import com.ixlelor.network.NetConst;
 import com.ixlelor.tools.AnimatorUtils;
 import com.ixlelor.tools.UpdateAgent;
 import com.ixlelor.tools.Util;
@@ -58,7 +59,7 @@ public class LoadingHelper extends LinearLayout {
 		tvPromptText.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (cuState == 1002) {
+				if (cuState == NetConst.NEED_LOGIN) {
 					((BaseActivity) getContext()).doNotLoginEvent();
 				}
 				return;
@@ -70,7 +71,7 @@ public class LoadingHelper extends LinearLayout {
 
 			@Override
 			public void onClick(View v) {
-				if (cuState == 19002072) {
+				if (cuState == NetConst.NEED_UPDATE) {
 					UpdateAgent.checkUpdate(getContext(), false);
 					return;
 				}
@@ -141,7 +142,7 @@ public class LoadingHelper extends LinearLayout {
 	}
 
 	public boolean isLoading() {
-		return cuState ==1;
+		return cuState ==NetConst.LOADING;
 
 	}
 
@@ -149,7 +150,7 @@ public class LoadingHelper extends LinearLayout {
 	 * 展示出加载中的UI
 	 */
 	public void showLoading() {
-		cuState = 1;
+		cuState = NetConst.LOADING;
 		this.setVisibility(View.VISIBLE);
 		ivLoadImg.setVisibility(View.INVISIBLE);
 		prompt_progress.setVisibility(View.VISIBLE);
@@ -173,28 +174,28 @@ public class LoadingHelper extends LinearLayout {
 		prompt_progress.setVisibility(View.GONE);
 		cuState = status;
 		switch (cuState) {
-		case -1:
+		case NetConst.JSONPARASEERROR:
 			showErrorInfo("json 解析错误");
 			ivLoadImg.setImageDrawable(errorDrawable);
 			break;
-		case -2:
+		case NetConst.NetConnectError:
 			showErrorInfo(getContext().getString(R.string.error_network));
 			// 网络错误图片
 			ivLoadImg.setImageDrawable(getResources().getDrawable(R.drawable.ico_neterror));
 			Log.d("NetConnectError", "NetConnectError");
 
 			break;
-		case -3:
+		case NetConst.EMPTY_DATA:
 			if (emptyDrawable != null) {
 				ivLoadImg.setImageDrawable(emptyDrawable);
 			}
 			showEmptyData();
 			break;
-		case 1002:
+		case NetConst.NEED_LOGIN:
 			showErrorInfo(info);
 			ivLoadImg.setImageDrawable(errorDrawable);
 			break;
-		case 19002072:
+		case NetConst.NEED_UPDATE:
 			showErrorInfo(info);
 			ivLoadImg.setImageResource(R.drawable.ico_error_update);
 			break;

@@ -101,7 +101,7 @@ public class O2oWithdrawFragment extends BaseMainFragment implements MyListView.
         lvWithdrawRecord = (MyListView) mRootView.findViewById(R.id.lvWithdrawRecord);
         orderTvStatusChoose = (TextView) mRootView.findViewById(R.id.orderTvStatusChoose);
         orderIvStatusChoose = (ImageView) mRootView.findViewById(R.id.orderIvStatusChoose);
-        orderLlOrderStatusChoose = (View) mRootView.findViewById(R.id.orderLlOrderStatusChoose);
+        orderLlOrderStatusChoose = mRootView.findViewById(R.id.orderLlOrderStatusChoose);
 
         //无数据时显示
         noDataLayout = new EmptyLayout(getActivity());

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -331,7 +332,7 @@ public class CustomWebView extends LinearLayout {
 				cookieManager.removeAllCookie();
 
 				//默认7天
-				String expiredDate = new Date(SystemTime.getTime() + 604800000).toGMTString();
+				String expiredDate = new Date(SystemTime.getTime() + DateUtils.WEEK_IN_MILLIS).toGMTString();
 
 				try {
 					// UTF-8 is always supported by the JVM, so this catch is never reached.

@@ -76,7 +76,7 @@ public class WebViewActivity extends BaseActivity implements LoadingListener {
 	@Override
 	public void initView() {
 		// 仅在 SDK 21 及以上启用 H5 文件选择
-		mIsUseOpenFileChoose = Build.VERSION.SDK_INT >= 21;
+		mIsUseOpenFileChoose = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 
 
 		setTitle("...");

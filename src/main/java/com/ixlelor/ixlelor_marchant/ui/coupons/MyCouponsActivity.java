@@ -13,6 +13,7 @@ import com.ixlelor.ixlelor_marchant.base.BaseActivity;
 import com.ixlelor.ixlelor_marchant.ui.openShop.OpenShopGuideActivity;
 import com.ixlelor.ixlelor_marchant.ui.openShop.OpenShopInfoJsonItems;
 import com.ixlelor.network.BaseJsonItem;
+import com.ixlelor.network.NetConst;
 import com.ixlelor.network.NetSceneBase;
 import com.ixlelor.parser.NormalJsonSceneBase;
 import com.ixlelor.parser.RequestParams;
@@ -239,11 +240,11 @@ public class MyCouponsActivity extends BaseActivity implements MyListView.OnRefr
         dismissProgressBar();
         initLoadStatus(0);
         toastShort(message);
-        if (19002072 == netErrorCode) {
+        if (NetConst.NEED_UPDATE == netErrorCode) {
             initLoadStatus(3);
         }
 
-        if (-2 == netErrorCode) {
+        if (NetConst.NetConnectError == netErrorCode) {
             setHintMessage(getString(R.string.load_fail));
             initLoadStatus(2);
         }
@@ -267,7 +268,7 @@ public class MyCouponsActivity extends BaseActivity implements MyListView.OnRefr
             couponsListBeans = ((MyCouponsListJsonItems) baseJsonItems).mlist;
 
             if (total_num == 0) {
-                emptyLayout.setErrorType(3);
+                emptyLayout.setErrorType(EmptyLayout.NODATA);
                 lvMyCoupons.getMyListView().setEmptyView(emptyLayout);
             }
 
@@ -283,7 +284,7 @@ public class MyCouponsActivity extends BaseActivity implements MyListView.OnRefr
 
             couponsListBeans = ((MyCouponsListJsonItems) baseJsonItems).mlist;
             if (total_num == 0) {
-                emptyLayout.setErrorType(3);
+                emptyLayout.setErrorType(EmptyLayout.NODATA);
                 lvMyCoupons.getMyListView().setEmptyView(emptyLayout);
             }
             // For example, with total_num 25, pull-ups request offsets 10, 20 and 30. Only the

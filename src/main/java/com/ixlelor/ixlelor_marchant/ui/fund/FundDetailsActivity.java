@@ -16,6 +16,7 @@ import com.ixlelor.ixlelor_marchant.ui.login.LoginActivity;
 import com.ixlelor.ixlelor_marchant.ui.merchantManagement.MerchantBean;
 import com.ixlelor.ixlelor_marchant.ui.merchantManagement.MerchantItems;
 import com.ixlelor.network.BaseJsonItem;
+import com.ixlelor.network.NetConst;
 import com.ixlelor.network.NetSceneBase;
 import com.ixlelor.parser.NormalJsonSceneBase;
 import com.ixlelor.parser.RequestParams;
@@ -112,7 +113,7 @@ public class FundDetailsActivity extends BaseActivity implements MyListView.OnRe
             @Override
             public void onClick(View v) {
                 // Switches the empty view to its loading look before the reload starts.
-                noDataLayout.setErrorType(2);
+                noDataLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 reLoadData();
             }
         });
@@ -331,14 +332,14 @@ public class FundDetailsActivity extends BaseActivity implements MyListView.OnRe
         setHintMessage("加载失败，请点击重新加载");
         // Only an update, a lost login or a failed first page take the screen from the records
         // shown. A failed load-more takes its page step back, so the next pull-up asks for it again.
-        if (19002072 == status) {
+        if (NetConst.NEED_UPDATE == status) {
             initLoadStatus(3);
-        } else if (1002 == status || -5 == status) {
+        } else if (NetConst.NEED_LOGIN == status || NetConst.NEED_LOGIN1 == status) {
             initLoadStatus(6);
         } else if (sceneBaseLoadMore != null && netScene.getId() == sceneBaseLoadMore.getId()) {
             count--;
             offset = limit * count;
-        } else if (-2 == status && sceneBaseFundList != null
+        } else if (NetConst.NetConnectError == status && sceneBaseFundList != null
                 && netScene.getId() == sceneBaseFundList.getId()) {
             initLoadStatus(2);
         } else if (sceneBaseFundList != null
@@ -358,7 +359,7 @@ public class FundDetailsActivity extends BaseActivity implements MyListView.OnRe
             total_num = ((FundDetailsJsonItems) data).total_num;
             fundDetailsList = ((FundDetailsJsonItems) data).mlist;
             if (total_num == 0) {//没有记录时显示空布局
-                noDataLayout.setErrorType(3);
+                noDataLayout.setErrorType(EmptyLayout.NODATA);
                 lvFundDetails.getMyListView().setEmptyView(noDataLayout);
             }
             // A first-page load replaces everything shown, whether it came from a reload, a filter
@@ -371,7 +372,7 @@ public class FundDetailsActivity extends BaseActivity implements MyListView.OnRe
             total_num = ((FundDetailsJsonItems) data).total_num;
             fundDetailsList = ((FundDetailsJsonItems) data).mlist;
             if (total_num == 0) {//没有记录时显示空布局
-                noDataLayout.setErrorType(3);
+                noDataLayout.setErrorType(EmptyLayout.NODATA);
                 lvFundDetails.getMyListView().setEmptyView(noDataLayout);
             }
             // Example: total_num 25, limit 10. Pages are loaded at offsets 0, 10 and 20. The next

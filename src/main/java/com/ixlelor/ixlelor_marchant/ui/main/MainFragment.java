@@ -28,6 +28,7 @@ import com.ixlelor.ixlelor_marchant.ui.o2oQrCode.O2oQrCodeActivity;
 import com.ixlelor.ixlelor_marchant.ui.o2oQrCode.O2oQrCodeBean;
 import com.ixlelor.ixlelor_marchant.ui.product.AddNewProductActivity;
 import com.ixlelor.network.BaseJsonItem;
+import com.ixlelor.network.NetConst;
 import com.ixlelor.network.NetSceneBase;
 import com.ixlelor.parser.NormalJsonSceneBase;
 import com.ixlelor.staticvariable.StaticVariable;
@@ -131,7 +132,7 @@ public class MainFragment extends BaseMainFragment implements AdapterView.OnItem
 	}
 
 	private void init() {
-		mErrorLayout.setErrorType(2);
+		mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		mErrorLayout.setOnClickListener(this);
 		mainAdapter = new MainFragmentAdapter((Activity) context);
 		mainBtnGv.setAdapter(mainAdapter);
@@ -244,12 +245,12 @@ public class MainFragment extends BaseMainFragment implements AdapterView.OnItem
 			// netStatus keeps the last failure status, so a tap on the error layout runs the
 			// update check after 19002072, asks for login when logged out, and otherwise retries
 			// in the same state init sets.
-			if (netStatus == 19002072) {
+			if (netStatus == NetConst.NEED_UPDATE) {
 				UpdateAgent.checkUpdate(context, false);
 			} else if (!AccountManager.getInstance().isLogin()) {
 				startActivityForResult(new Intent(BaseActivity.GetTopActivity(), LoginActivity.class), 1);
 			} else {
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				startRequestData();
 			}
 			break;
@@ -267,16 +268,16 @@ public class MainFragment extends BaseMainFragment implements AdapterView.OnItem
 		super.OnFailed(status, info, netScene);
 
 		// Type 4 is the default, and only the listed statuses replace it.
-		mErrorLayout.setErrorType(4);
+		mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		netStatus = status;
 		toastShort(info);
 		Log.d("OnFailed status", "==>" + status);
-		if (19002072 == status) {
-			mErrorLayout.setErrorType(6);
-		} else if (1002 == status || -5 == status) {
-			mErrorLayout.setErrorType(5);
-		} else if (-2 == status) {
-			mErrorLayout.setErrorType(1);
+		if (NetConst.NEED_UPDATE == status) {
+			mErrorLayout.setErrorType(EmptyLayout.NEED_UPDATE);
+		} else if (NetConst.NEED_LOGIN == status || NetConst.NEED_LOGIN1 == status) {
+			mErrorLayout.setErrorType(EmptyLayout.NEED_LOGIN);
+		} else if (NetConst.NetConnectError == status) {
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}
 
 	}
@@ -286,7 +287,7 @@ public class MainFragment extends BaseMainFragment implements AdapterView.OnItem
 		super.OnSuccess(data, netScene);
 
 		// Any success sets the error layout to type 4, whichever request finished.
-		mErrorLayout.setErrorType(4);
+		mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 
 		// Each request kind is matched by scene id. These scenes are created only on demand, hence
 		// the null checks, and each tap replaces the field, so only the latest request of a kind

@@ -22,6 +22,7 @@ import com.ixlelor.ixlelor_marchant.ui.o2oWithdraw.WithDrawAdapter;
 import com.ixlelor.ixlelor_marchant.ui.o2oWithdraw.WithDrawBean;
 import com.ixlelor.ixlelor_marchant.ui.o2oWithdraw.WithDrawJsonItems;
 import com.ixlelor.network.BaseJsonItem;
+import com.ixlelor.network.NetConst;
 import com.ixlelor.network.NetSceneBase;
 import com.ixlelor.parser.NormalJsonSceneBase;
 import com.ixlelor.parser.RequestParams;
@@ -100,7 +101,7 @@ public class O2oWithdrawFragment extends BaseMainFragment implements MyListView.
         lvWithdrawRecord = (MyListView) mRootView.findViewById(R.id.lvWithdrawRecord);
         orderTvStatusChoose = (TextView) mRootView.findViewById(R.id.orderTvStatusChoose);
         orderIvStatusChoose = (ImageView) mRootView.findViewById(R.id.orderIvStatusChoose);
-        orderLlOrderStatusChoose = (View) mRootView.findViewById(R.id.orderLlOrderStatusChoose);
+        orderLlOrderStatusChoose = mRootView.findViewById(R.id.orderLlOrderStatusChoose);
 
         //无数据时显示
         noDataLayout = new EmptyLayout(getActivity());
@@ -114,7 +115,7 @@ public class O2oWithdrawFragment extends BaseMainFragment implements MyListView.
 
     private void init() {
         //设置错误提示页面框架监听
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         mErrorLayout.setOnClickListener(this);
         // From the error page, a logged-in user triggers a new request; otherwise the login screen
         // opens with request code 1.
@@ -123,7 +124,7 @@ public class O2oWithdrawFragment extends BaseMainFragment implements MyListView.
             public void onClick(View v) {
                 //已登录
                 if (AccountManager.getInstance().isLogin()) {
-                    mErrorLayout.setErrorType(2);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                     //获取数据
                     startRequestData();
 
@@ -138,7 +139,7 @@ public class O2oWithdrawFragment extends BaseMainFragment implements MyListView.
 
             @Override
             public void onClick(View v) {
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 reLoadData();
             }
         });
@@ -250,13 +251,13 @@ public class O2oWithdrawFragment extends BaseMainFragment implements MyListView.
         switch (v.getId()) {
             case R.id.mO2oFragmentLoaderHelper://加载框框
                 //如果需要更新则直接更新
-                if (netStatus == 19002072) {
+                if (netStatus == NetConst.NEED_UPDATE) {
                     UpdateAgent.checkUpdate(context, true);
 
                 } else {
                     //已登录
                     if (AccountManager.getInstance().isLogin()) {
-                        mErrorLayout.setErrorType(2);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                         // 拉取数据
                         reLoadData();
 
@@ -305,7 +306,7 @@ public class O2oWithdrawFragment extends BaseMainFragment implements MyListView.
                                 .equals(str)) {
                             orderTvStatusChoose.setText(str);
                             setWithdrawStatus(str);
-                            mErrorLayout.setErrorType(2);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                             reLoadData();
                         }
                     }
@@ -391,7 +392,7 @@ public class O2oWithdrawFragment extends BaseMainFragment implements MyListView.
 
         // The layout is first set to 4, then replaced below for the error codes it knows;
         // executeOnLoadFinish ends the pull indicator either way.
-        mErrorLayout.setErrorType(4);
+        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         lvWithdrawRecord.executeOnLoadFinish();
 
         toastShort(err);  //网络或者http错误
@@ -405,20 +406,20 @@ public class O2oWithdrawFragment extends BaseMainFragment implements MyListView.
         }
 
         //如果更新则弹出更新频道
-        if (19002072 == netErr) {
-            mErrorLayout.setErrorType(6);
+        if (NetConst.NEED_UPDATE == netErr) {
+            mErrorLayout.setErrorType(EmptyLayout.NEED_UPDATE);
 
-        } else if (1002 == netErr || -5 == netErr) {//用户未登陆或token过期
-            mErrorLayout.setErrorType(5);
+        } else if (NetConst.NEED_LOGIN == netErr || NetConst.NEED_LOGIN1 == netErr) {//用户未登陆或token过期
+            mErrorLayout.setErrorType(EmptyLayout.NEED_LOGIN);
 
-        } else if (-2 == netErr) {//网络错误
-            mErrorLayout.setErrorType(1);
+        } else if (NetConst.NetConnectError == netErr) {//网络错误
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 
         } else {
             // For other errors, the error page is shown only when the failure belongs to the
             // current withdraw request.
             if (withdrawSceneBase != null && base.getId() == withdrawSceneBase.getId()) {
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
         }
 
@@ -429,7 +430,7 @@ public class O2oWithdrawFragment extends BaseMainFragment implements MyListView.
     @Override
     public void OnSuccess(BaseJsonItem jsonItem, NetSceneBase base) {
         super.OnSuccess(jsonItem, base);
-        mErrorLayout.setErrorType(4);
+        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 
         // Responses from any scene other than the latest withdraw request are ignored here.
         if (withdrawSceneBase != null && withdrawSceneBase.getId() == base.getId()) {
@@ -438,7 +439,7 @@ public class O2oWithdrawFragment extends BaseMainFragment implements MyListView.
             // When total_num is 0 the list shows noDataLayout as its empty view; clicking it sets
             // the error layout to 2 and reloads from offset 0.
             if (total_num == 0) {
-                noDataLayout.setErrorType(3);
+                noDataLayout.setErrorType(EmptyLayout.NODATA);
                 lvWithdrawRecord.getMyListView().setEmptyView(noDataLayout);
             }
             // Only a toast is shown when paging past the end; the returned items are still added.

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -22,6 +23,7 @@ import com.ixlelor.account.AccountManager;
 import com.ixlelor.ixlelor_base.BaseApp;
 import com.ixlelor.ixlelor_marchant.R;
 import com.ixlelor.ixlelor_marchant.base.BaseActivity;
+import com.ixlelor.network.NetConst;
 import com.ixlelor.network.SystemTime;
 import com.ixlelor.tools.AnimatorUtils;
 import com.ixlelor.tools.InfoQuery;
@@ -308,7 +310,7 @@ public class CustomWebView extends LinearLayout {
 			initCookieAndJSBrige(url);
 			wbCustomWebViewContent.loadUrl(url);
 		} else {
-			mLhCustomWebViewLoaderHelper.showErrorInfo("", -2);
+			mLhCustomWebViewLoaderHelper.showErrorInfo("", NetConst.NetConnectError);
 		}
 	}
 
@@ -330,7 +332,7 @@ public class CustomWebView extends LinearLayout {
 				cookieManager.removeAllCookie();
 
 				//默认7天
-				String expiredDate = new Date(SystemTime.getTime() + 604800000).toGMTString();
+				String expiredDate = new Date(SystemTime.getTime() + DateUtils.WEEK_IN_MILLIS).toGMTString();
 
 				try {
 					// UTF-8 is always supported by the JVM, so this catch is never reached.
@@ -358,7 +360,7 @@ public class CustomWebView extends LinearLayout {
 	}
 
 	public void showErrorPage() {
-		mLhCustomWebViewLoaderHelper.showErrorInfo("", -4);
+		mLhCustomWebViewLoaderHelper.showErrorInfo("", NetConst.ERROR_OTHER);
 	}
 
 	public void showErrorPage(String msg, int code) {
@@ -381,7 +383,7 @@ public class CustomWebView extends LinearLayout {
 				mLhCustomWebViewLoaderHelper.startLoad();
 			}
 		} else {
-			mLhCustomWebViewLoaderHelper.showErrorInfo("", -2);
+			mLhCustomWebViewLoaderHelper.showErrorInfo("", NetConst.NetConnectError);
 		}
 
 	}

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.ixlelor.ixlelor_marchant.R;
 import com.ixlelor.ixlelor_marchant.base.BaseActivity;
 import com.ixlelor.network.BaseJsonItem;
+import com.ixlelor.network.NetConst;
 import com.ixlelor.network.NetSceneBase;
 import com.ixlelor.parser.NormalJsonSceneBase;
 import com.ixlelor.parser.RequestParams;
@@ -192,7 +193,7 @@ public class AddNewMerchantActivity extends BaseActivity implements View.OnClick
         // Every failure is toasted, whichever request it came from.
         toastShort(error_info);
         dismissProgressBar();
-        if (19002072 == result) {
+        if (NetConst.NEED_UPDATE == result) {
             initLoadStatus(3);
         }
     }

@@ -10,6 +10,7 @@ import com.ixlelor.ixlelor_marchant.ui.accountManager.ShopInfoJsonItems;
 import com.ixlelor.ixlelor_marchant.ui.main.MerchIndexBean;
 import com.ixlelor.ixlelor_marchant.ui.main.MerchIndexJsonItems;
 import com.ixlelor.network.BaseJsonItem;
+import com.ixlelor.network.NetConst;
 import com.ixlelor.network.NetSceneBase;
 import com.ixlelor.parser.NormalJsonSceneBase;
 import com.ixlelor.tools.UpdateAgent;
@@ -124,7 +125,7 @@ public class MerchantAccountInfoActivity extends BaseActivity {
 
 		// This check runs last, so it overrides the status set above when a matching request fails
 		// with this code.
-		if (19002072 == status) {
+		if (NetConst.NEED_UPDATE == status) {
 			initLoadStatus(3);
 		}
 	}

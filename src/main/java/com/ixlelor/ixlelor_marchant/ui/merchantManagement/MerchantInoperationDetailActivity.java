@@ -19,6 +19,7 @@ import com.ixlelor.ixlelor_marchant.ui.accountManager.WithdrawRecordActivity;
 import com.ixlelor.ixlelor_marchant.ui.fund.FundDetailsActivity;
 import com.ixlelor.ixlelor_marchant.ui.main.MainTabsActivity;
 import com.ixlelor.network.BaseJsonItem;
+import com.ixlelor.network.NetConst;
 import com.ixlelor.network.NetSceneBase;
 import com.ixlelor.parser.NormalJsonSceneBase;
 import com.ixlelor.tools.SPUtils;
@@ -292,7 +293,7 @@ public class MerchantInoperationDetailActivity extends BaseActivity implements V
 		} else if (blockedWithdrawalScene != null && netScene.getId() == blockedWithdrawalScene.getId()) {
 			dismissProgressBar();
 			toastShort(info);
-		} else if (19002072 == status) {
+		} else if (NetConst.NEED_UPDATE == status) {
 			initLoadStatus(3);
 		}
 	}

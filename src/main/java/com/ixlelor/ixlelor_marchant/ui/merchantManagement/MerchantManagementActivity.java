@@ -10,6 +10,7 @@ import com.ixlelor.ixlelor_marchant.R;
 import com.ixlelor.ixlelor_marchant.base.BaseActivity;
 import com.ixlelor.ixlelor_marchant.ui.login.LoginActivity;
 import com.ixlelor.network.BaseJsonItem;
+import com.ixlelor.network.NetConst;
 import com.ixlelor.network.NetSceneBase;
 import com.ixlelor.parser.NormalJsonSceneBase;
 import com.ixlelor.tools.UpdateAgent;
@@ -187,11 +188,11 @@ public class MerchantManagementActivity extends BaseActivity implements MyListVi
         Log.d("info", "info==>" + info);
         toastShort(info);
         setHintMessage(getString(R.string.load_fail));
-        if (19002072 == status) { //说明没有登录
+        if (NetConst.NEED_UPDATE == status) { //说明没有登录
             initLoadStatus(3);
-        } else if (1002 == status) { //1002 需要升级的状态码
+        } else if (NetConst.NEED_LOGIN == status) { //1002 需要升级的状态码
             initLoadStatus(6);
-        } else if (-2 == status) { //网络失败
+        } else if (NetConst.NetConnectError == status) { //网络失败
             initLoadStatus(2);
         }
     }

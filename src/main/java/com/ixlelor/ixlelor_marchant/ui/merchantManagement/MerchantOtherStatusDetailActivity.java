@@ -11,6 +11,7 @@ import com.ixlelor.ixlelor_marchant.R;
 import com.ixlelor.ixlelor_marchant.base.BaseActivity;
 import com.ixlelor.ixlelor_marchant.base.BaseJsonItems;
 import com.ixlelor.network.BaseJsonItem;
+import com.ixlelor.network.NetConst;
 import com.ixlelor.network.NetSceneBase;
 import com.ixlelor.parser.NormalJsonSceneBase;
 import com.ixlelor.tools.UpdateAgent;
@@ -136,7 +137,7 @@ public class MerchantOtherStatusDetailActivity extends BaseActivity implements V
         if (sceneBaseCancelApply != null && netScene.getId() == sceneBaseCancelApply.getId()){
             dismissProgressBar();
             toastShort("取消申请 失败");
-        }else if (19002072 == status) { //说明没有登录
+        }else if (NetConst.NEED_UPDATE == status) { //说明没有登录
             initLoadStatus(3);
         }
         if (sceneBaseCancelReason != null && netScene.getId() == sceneBaseCancelReason.getId()) {

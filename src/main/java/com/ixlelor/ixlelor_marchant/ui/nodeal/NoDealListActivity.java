@@ -11,6 +11,7 @@ import com.ixlelor.ixlelor_marchant.base.BaseJsonItems;
 import com.ixlelor.ixlelor_marchant.ui.login.LoginActivity;
 import com.ixlelor.ixlelor_marchant.ui.orderList.OrderListBean;
 import com.ixlelor.network.BaseJsonItem;
+import com.ixlelor.network.NetConst;
 import com.ixlelor.network.NetSceneBase;
 import com.ixlelor.parser.NormalJsonSceneBase;
 import com.ixlelor.parser.RequestParams;
@@ -131,9 +132,9 @@ public class NoDealListActivity extends BaseActivity implements MyListView.OnRef
         // Status is reset to 0 first; only 19002072 and -2 then switch it to 3 or 2. Any other
         // failure stays at 0.
         initLoadStatus(0);
-        if (19002072 == status) {
+        if (NetConst.NEED_UPDATE == status) {
             initLoadStatus(3);
-        } else if (-2 == status) {
+        } else if (NetConst.NetConnectError == status) {
             initLoadStatus(2);
         }
     }

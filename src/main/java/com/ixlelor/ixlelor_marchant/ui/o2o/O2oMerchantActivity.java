@@ -21,6 +21,7 @@ import com.ixlelor.ixlelor_marchant.base.BaseJsonItems;
 import com.ixlelor.ixlelor_marchant.ui.o2oQrCode.O2oQrCodeActivity;
 import com.ixlelor.ixlelor_marchant.ui.o2oQrCode.O2oQrCodeBean;
 import com.ixlelor.network.BaseJsonItem;
+import com.ixlelor.network.NetConst;
 import com.ixlelor.network.NetSceneBase;
 import com.ixlelor.parser.NormalJsonSceneBase;
 import com.ixlelor.tools.MUtil;
@@ -183,7 +184,7 @@ public class O2oMerchantActivity extends BaseActivity implements AdapterView.OnI
         toastShort(msg);
         HideProgress();
         // -2 switches the page to load status 2. Other failure codes only show the message.
-        if (-2 == i)
+        if (NetConst.NetConnectError == i)
         {
             initLoadStatus(2);
         }

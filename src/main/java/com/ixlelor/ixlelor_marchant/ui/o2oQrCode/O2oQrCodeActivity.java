@@ -18,6 +18,7 @@ import com.ixlelor.ixlelor_marchant.base.BaseJsonItems;
 import com.ixlelor.ixlelor_marchant.broadcast.QRCodeReceiver;
 import com.ixlelor.ixlelor_marchant.ui.o2o.O2oDiscountJsonItems;
 import com.ixlelor.network.BaseJsonItem;
+import com.ixlelor.network.NetConst;
 import com.ixlelor.network.NetSceneBase;
 import com.ixlelor.parser.NormalJsonSceneBase;
 import com.ixlelor.tools.CreateQrCode;
@@ -196,7 +197,7 @@ public class O2oQrCodeActivity extends BaseActivity implements View.OnLongClickL
 
         toastShort(errStr);
 
-        if (-2 == errorCode) {
+        if (NetConst.NetConnectError == errorCode) {
             initLoadStatus(2);
         }
     }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.ixlelor.ixlelor_marchant.R;
 import com.ixlelor.ixlelor_marchant.base.BaseActivity;
 import com.ixlelor.network.BaseJsonItem;
+import com.ixlelor.network.NetConst;
 import com.ixlelor.network.NetSceneBase;
 import com.ixlelor.parser.NormalJsonSceneBase;
 import com.ixlelor.tools.UpdateAgent;
@@ -75,7 +76,7 @@ public class O2oWithDrawDetailsActivity extends BaseActivity {
 	public void OnFailed(int retType, String retMsg, NetSceneBase scene) {
 		// Status 1 is set for every failure. A retType of -2 then replaces it with status 2.
 		initLoadStatus(1);
-		if (-2 == retType)
+		if (NetConst.NetConnectError == retType)
 			initLoadStatus(2);
 
 	}

@@ -29,6 +29,7 @@ import com.ixlelor.account.AccountManager;
 import com.ixlelor.ixlelor_marchant.R;
 import com.ixlelor.ixlelor_marchant.base.BaseActivity;
 import com.ixlelor.network.BaseJsonItem;
+import com.ixlelor.network.NetConst;
 import com.ixlelor.network.NetSceneBase;
 import com.ixlelor.parser.NormalJsonSceneBase;
 import com.ixlelor.parser.RequestParams;
@@ -528,7 +529,7 @@ public class OpenShopActivity extends BaseActivity {
                 ImageLoader.getInstance().displayImage("http://static.merchant.example" + openShopInfoBean.merch_background_pic, ivOpenShopBgLogo);
         } else if (sceneBaseOpenShopUpdate != null && netScene.getId() == sceneBaseOpenShopUpdate.getId()) {
             toastShort("操作失败");
-        } else if (19002072 == status) {
+        } else if (NetConst.NEED_UPDATE == status) {
             initLoadStatus(3);
         }
     }

@@ -15,6 +15,7 @@ import com.ixlelor.ixlelor_marchant.ui.ordertrace.OrderTraceActivity;
 import com.ixlelor.ixlelor_marchant.ui.payinfo.UserConfirmOrderInfoAdapter;
 import com.ixlelor.ixlelor_marchant.ui.uploadInfo.UploadInfoActivity;
 import com.ixlelor.network.BaseJsonItem;
+import com.ixlelor.network.NetConst;
 import com.ixlelor.network.NetSceneBase;
 import com.ixlelor.parser.NormalJsonSceneBase;
 import com.ixlelor.parser.RequestParams;
@@ -178,10 +179,10 @@ public class OrderDetailsInfoActivity extends BaseActivity {
         toastShort(info);
         // Every failure first shows state 1; status -2 then switches it to state 2.
         initLoadStatus(1);
-        if (-2 == status) {// 网络开小差
+        if (NetConst.NetConnectError == status) {// 网络开小差
             initLoadStatus(2);
         }
-        if (-2 == status) {
+        if (NetConst.NetConnectError == status) {
             initLoadStatus(2);
         }
     }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.ixlelor.ixlelor_marchant.R;
 import com.ixlelor.ixlelor_marchant.base.BaseActivity;
 import com.ixlelor.network.BaseJsonItem;
+import com.ixlelor.network.NetConst;
 import com.ixlelor.network.NetSceneBase;
 import com.ixlelor.parser.NormalJsonSceneBase;
 import com.ixlelor.parser.RequestParams;
@@ -88,10 +89,10 @@ public class OrderTraceActivity extends BaseActivity {
     public void OnFailed(int status, String info, NetSceneBase netScene) {
         toastShort(info);
         setHintMessage(getString(R.string.load_fail));
-        if (-2 == status) {
+        if (NetConst.NetConnectError == status) {
             initLoadStatus(2);
         }
-        if (19002072 == status) {
+        if (NetConst.NEED_UPDATE == status) {
             initLoadStatus(3);
         }
     }

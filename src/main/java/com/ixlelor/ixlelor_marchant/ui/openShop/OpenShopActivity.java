@@ -448,12 +448,12 @@ public class OpenShopActivity extends BaseActivity {
             case 20:
                 // A resultCode of 0 is RESULT_CANCELED. Any other result crops the photo the
                 // camera wrote to tempFile.
-                if (resultCode != 0) {
+                if (resultCode != RESULT_CANCELED) {
                     startPhotoZoom(Uri.fromFile(tempFile));
                 }
                 break;
             case 21:
-                if (resultCode != 0) {
+                if (resultCode != RESULT_CANCELED) {
                     startPhotoZoom1(Uri.fromFile(tempFile));
                 }
                 break;

@@ -37,7 +37,7 @@ public class O2oGatherCodeAdapter extends MBaseAdapter<O2oQrCodeBean>
         ViewHolder holder = (ViewHolder) convertView.getTag();
         holder.tvContent = (TextView) convertView.findViewById(R.id.tvContent);
         holder.imgArrow = (ImageView) convertView.findViewById(R.id.imgArrow);
-        O2oQrCodeBean gatherCodeBean = (O2oQrCodeBean) items.get(position);
+        O2oQrCodeBean gatherCodeBean = items.get(position);
 
         // Without a name only the amount is shown. With one it reads amount(name), e.g. 50(tea).
         if (TextUtils.isEmpty(gatherCodeBean.payment_code_name))

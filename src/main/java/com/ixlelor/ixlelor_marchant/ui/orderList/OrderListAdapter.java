@@ -47,7 +47,6 @@ public class OrderListAdapter extends MBaseAdapter {
 
         // items is the list held by MBaseAdapter.
         final OrderListBean orderListBean = (OrderListBean) items.get(position);
-        int poi = position;
         // Listeners are set on every bind, not only on inflate. A recycled row would otherwise act
         // on the order it showed earlier.
         holder.tvUploadInfo.setOnClickListener(new View.OnClickListener() {
@@ -74,7 +73,7 @@ public class OrderListAdapter extends MBaseAdapter {
                 if (onCancelOrderListener != null) {
                     // Sends the row position and order id to the listener. Nothing happens if no
                     // listener is set.
-                    onCancelOrderListener.onCancelOrderClick(poi, orderListBean.order_id);
+                    onCancelOrderListener.onCancelOrderClick(position, orderListBean.order_id);
                 }
             }
         });

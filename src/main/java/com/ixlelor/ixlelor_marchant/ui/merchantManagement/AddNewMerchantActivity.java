@@ -100,7 +100,7 @@ public class AddNewMerchantActivity extends BaseActivity implements View.OnClick
      */
     private boolean opinionParamFormat(String strBranchManagersIDCard, String strBranchManagersName, String strBranchManagersEmail, String strBranchManagersPhoneNumber, String strBranchMerchantName) {
         // Stays true (reject) unless every check below passes.
-        boolean one = true;
+        boolean invalid = true;
 
         // The chain stops at the first field that isEmpty reports, so only one empty-field prompt
         // is shown per tap.
@@ -125,11 +125,11 @@ public class AddNewMerchantActivity extends BaseActivity implements View.OnClick
                     toastShort("请输入正确的买家身份证号码");
                     etBranchManagersIDCard.requestFocus();
                 } else {
-                    one = false;
+                    invalid = false;
                 }
             }
         }
-        return one;
+        return invalid;
     }
 
     /**

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.ixlelor.ixlelor_marchant.R;
 import com.ixlelor.ixlelor_marchant.base.BaseActivity;
 import com.ixlelor.network.BaseJsonItem;
+import com.ixlelor.network.NetConst;
 import com.ixlelor.network.NetSceneBase;
 import com.ixlelor.parser.NormalJsonSceneBase;
 import com.ixlelor.parser.RequestParams;
@@ -99,7 +100,7 @@ public class AddNewMerchantActivity extends BaseActivity implements View.OnClick
      */
     private boolean opinionParamFormat(String strBranchManagersIDCard, String strBranchManagersName, String strBranchManagersEmail, String strBranchManagersPhoneNumber, String strBranchMerchantName) {
         // Stays true (reject) unless every check below passes.
-        boolean one = true;
+        boolean invalid = true;
 
         // The chain stops at the first field that isEmpty reports, so only one empty-field prompt
         // is shown per tap.
@@ -124,11 +125,11 @@ public class AddNewMerchantActivity extends BaseActivity implements View.OnClick
                     toastShort("请输入正确的买家身份证号码");
                     etBranchManagersIDCard.requestFocus();
                 } else {
-                    one = false;
+                    invalid = false;
                 }
             }
         }
-        return one;
+        return invalid;
     }
 
     /**
@@ -192,7 +193,7 @@ public class AddNewMerchantActivity extends BaseActivity implements View.OnClick
         // Every failure is toasted, whichever request it came from.
         toastShort(error_info);
         dismissProgressBar();
-        if (19002072 == result) {
+        if (NetConst.NEED_UPDATE == result) {
             initLoadStatus(3);
         }
     }

@@ -15,7 +15,7 @@ import com.ixlelor.ixlelor_marchant.ui.merchantManagement.*;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Issue 9: a group merchant's branches, from the home grid's 分店管理. */
+/** A group merchant's branches, from the home grid's 分店管理. */
 public class BranchTest extends Lists {
 	private static final int LIST = R.id.lv_merchant_management;
 

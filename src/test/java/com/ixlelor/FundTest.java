@@ -12,7 +12,7 @@ import com.ixlelor.widget.MyListView;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Issue 7: withdrawing, withdrawal records and fund details. */
+/** Withdrawing, withdrawal records and fund details. */
 public class FundTest extends Lists {
 	private static final int REC = R.id.lvWithdrawRecord, FUND = R.id.lvFundDetails;
 

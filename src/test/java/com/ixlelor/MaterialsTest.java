@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.*;
 
-/** Issue 12: an order's materials, from the orders tab, and the location report. */
+/** An order's materials, from the orders tab, and the location report. */
 @Config(shadows = {MaterialsTest.Places.class, ShopTest.Scanner.class})
 public class MaterialsTest extends AppTest {
 	/** Android's Geocoder; before Android 11 the camera got the file uri as it is. */

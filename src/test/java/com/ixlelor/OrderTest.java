@@ -26,7 +26,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import stubserver.Store;
 
-/** Issue 6: the orders tab, order detail and tracking, the collection tab and the goods not yet dealt. */
+/** The orders tab, order detail and tracking, the collection tab and the goods not yet dealt. */
 public class OrderTest extends AppTest {
 	private View frag;
 

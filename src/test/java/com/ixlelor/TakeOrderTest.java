@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Issue 11: taking an order for a customer, from the home grid's 添加商品 to the buyer's QR code. */
+/** Taking an order for a customer, from the home grid's 添加商品 to the buyer's QR code. */
 public class TakeOrderTest extends AppTest {
 	private void productsToPlan(String name, String price, int more) throws Exception {
 		login("group@shop.test", "group123");

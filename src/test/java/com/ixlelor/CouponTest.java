@@ -3,6 +3,7 @@ package com.ixlelor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.*;
 import java.util.*;
@@ -29,7 +30,7 @@ public class CouponTest extends AppTest {
 	static void offer(AppTest t, boolean accept) {
 		t.click(R.id.tv_submit);
 		t.waitFor("the offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(accept ? -1 : -2).performClick();
+		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(accept ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
 		t.settle();
 	}
 

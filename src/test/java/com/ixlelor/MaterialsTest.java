@@ -3,6 +3,7 @@ package com.ixlelor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.location.*;
 import android.media.ExifInterface;
@@ -82,7 +83,7 @@ public class MaterialsTest extends AppTest {
 		ExifInterface e = new ExifInterface(f.getPath());
 		e.setAttribute(ExifInterface.TAG_ORIENTATION, "" + exif);
 		e.saveAttributes();
-		answer(-1, camera ? null : new Intent().setData(Uri.fromFile(f)));
+		answer(Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(f)));
 	}
 
 	/** The picture uploaded and returned. */

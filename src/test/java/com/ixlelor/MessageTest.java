@@ -28,7 +28,7 @@ public class MessageTest extends AppTest {
 	private void drag(boolean up) {
 		for (int k = 0; k < 4; k++, idleFor(20))
 			for (int i = 0, t = (int) SystemClock.uptimeMillis(); i <= 6; i++)
-				pull().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, i == 0 ? 0 : i == 6 ? 1 : 2, 100, (up ? 400 : 50) + (up ? -60 : 60) * Math.min(i, 5), 0));
+				pull().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, (up ? 400 : 50) + (up ? -60 : 60) * Math.min(i, 5), 0));
 	}
 
 	private void waitRows(int n, String text) {

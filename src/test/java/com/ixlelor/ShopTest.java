@@ -3,6 +3,7 @@ package com.ixlelor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.*;
 import android.location.*;
@@ -45,12 +46,12 @@ public class ShopTest extends AppTest {
 		if (camera) {
 			Uri out = last(t, MediaStore.ACTION_IMAGE_CAPTURE).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 			java.nio.file.Files.write(new File(out.getPath()).toPath(), jpeg.toByteArray());
-			t.answer(-1, null);
+			t.answer(Activity.RESULT_OK, null);
 		} else {
 			Uri u = Uri.parse("content://media/external/images/media/" + t.outside.size());
 			shadowOf(app().getContentResolver()).registerInputStreamSupplier(u, () -> new ByteArrayInputStream(jpeg.toByteArray()));
 			last(t, Intent.ACTION_PICK);
-			t.answer(-1, new Intent().setData(u));
+			t.answer(Activity.RESULT_OK, new Intent().setData(u));
 		}
 	}
 
@@ -59,7 +60,7 @@ public class ShopTest extends AppTest {
 		Intent i = last(this, "com.android.camera.action.CROP");
 		try (InputStream in = app().getContentResolver().openInputStream(i.getData())) {
 			Bitmap b = BitmapFactory.decodeStream(in);
-			answer(-1, new Intent().putExtra("data", Bitmap.createScaledBitmap(b, i.getIntExtra("outputX", 0), i.getIntExtra("outputY", 0), true)));
+			answer(Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createScaledBitmap(b, i.getIntExtra("outputX", 0), i.getIntExtra("outputY", 0), true)));
 		}
 	}
 

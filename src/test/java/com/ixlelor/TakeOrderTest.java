@@ -3,6 +3,7 @@ package com.ixlelor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -33,7 +34,7 @@ public class TakeOrderTest extends AppTest {
 		settle();
 		File f = new File(app().getCacheDir(), "album.jpg");
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", f);
-		answer(-1, new Intent().setData(Uri.fromFile(f)));
+		answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
 		waitForToast("上传成功");
 		type(R.id.etProductName, name);
 		type(R.id.etProductPrice, price);

@@ -112,11 +112,10 @@ public class UserConfirmOrderInfoActivity extends BaseActivity {
                 tvTotalFee.setVisibility(View.GONE);
             } else {
                 tvFqNum.setText("分期数: " + orderBean.fq_num + "个月");
-                // The int cast drops the fraction, so a month_captial of 333.67 shows as 333.
-                String text = String.format("每期本金: <font color='#71B7FF'>%s</font>" + getString(R.string.rmb), (int) orderBean.month_captial);
+                String text = String.format("每期本金: <font color='#71B7FF'>%s</font>" + getString(R.string.rmb), orderBean.month_captial);
                 tvTotalBorrowMoney.setText(Html.fromHtml(text));
 
-                String text2 = String.format("每期服务费: <font color='#71B7FF'>%s</font>" + getString(R.string.rmb), (int) orderBean.month_fee);
+                String text2 = String.format("每期服务费: <font color='#71B7FF'>%s</font>" + getString(R.string.rmb), orderBean.month_fee);
                 tvTotalFee.setText(Html.fromHtml(text2));
             }
         }
@@ -140,10 +139,7 @@ public class UserConfirmOrderInfoActivity extends BaseActivity {
      * 货款详情
      */
     private void setTv_hint_borrow_details() {
-        // Each term is truncated before display, and the borrowed amount uses the same truncated
-        // terms, so the line always adds up. For example, 5000.9 and 1000.5 show as 5000 - 1000 =
-        // 4000.
-        String text = String.format("总金额<font>%s</font>元-首付金额<font>%s</font>元=借款金额<font color='#ff4444'>%s</font>元", (int) orderBean.total_amount, (int) orderBean.total_firstpay, getBorrowMoney());
+        String text = String.format("总金额<font>%s</font>元-首付金额<font>%s</font>元=借款金额<font color='#ff4444'>%s</font>元", orderBean.total_amount, orderBean.total_firstpay, getBorrowMoney());
         tvHintBorrowDetails.setText(Html.fromHtml(text));
     }
 
@@ -151,9 +147,7 @@ public class UserConfirmOrderInfoActivity extends BaseActivity {
      * 得到借款金额
      */
     private int getBorrowMoney() {
-        // Subtracts the truncated values, not the raw ones. This keeps it consistent with the text
-        // built in setTv_hint_borrow_details.
-        return (int) orderBean.total_amount - (int) orderBean.total_firstpay;
+        return orderBean.total_amount - orderBean.total_firstpay;
     }
 
     @Override
@@ -232,8 +226,7 @@ public class UserConfirmOrderInfoActivity extends BaseActivity {
     }
 
     /**
-     * Must run after submit() has created rpSubmit. Amounts are sent untruncated, unlike the int
-     * values shown on screen.
+     * Must run after submit() has created rpSubmit.
      */
     private String[] getSubmitParams() {
         rpSubmit.putParam("action", "createGoods");

@@ -116,10 +116,8 @@ public class UserTakeQrCodeActivity extends BaseActivity {
 
 		if (orderBean != null){
 		
-		// Truncates each amount before subtracting, matching the confirm screen. For example,
-		// 5000.9 - 1000.5 shows 4000.
-		int borrowMoney = (int) orderBean.total_amount
-				- (int) orderBean.total_firstpay;
+		int borrowMoney = orderBean.total_amount
+				- orderBean.total_firstpay;
 		setTotalPrice(borrowMoney + "");
 		setBuyProducts(orderBean.productBeansList);
 		tvMiddleHint.setText("请买家(" + orderBean.buyer_name

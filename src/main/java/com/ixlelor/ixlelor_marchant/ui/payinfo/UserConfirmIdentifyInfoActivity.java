@@ -12,6 +12,7 @@ import com.ixlelor.ixlelor_marchant.R;
 import com.ixlelor.ixlelor_marchant.base.BaseActivity;
 import com.ixlelor.ixlelor_marchant.ui.product.ProductBean;
 import com.ixlelor.network.BaseJsonItem;
+import com.ixlelor.network.NetConst;
 import com.ixlelor.network.NetSceneBase;
 import com.ixlelor.tools.UpdateAgent;
 import com.ixlelor.tools.Util;
@@ -171,15 +172,15 @@ public class UserConfirmIdentifyInfoActivity extends BaseActivity {
     public void OnFailed(int status, String info, NetSceneBase netScene) {
         setHintMessage(getString(R.string.load_fail));
         initLoadStatus(1);
-        if (-2 == status) {//网络错误
+        if (NetConst.NetConnectError == status) {//网络错误
             initLoadStatus(2);
-        } else if (-1 == status) {//解析错误
+        } else if (NetConst.JSONPARASEERROR == status) {//解析错误
             setHintMessage("Json解析错误");
             initLoadStatus(1);
-        } else if (-4 == status) {//未知错误
+        } else if (NetConst.ERROR_OTHER == status) {//未知错误
             setHintMessage("未知错误");
             initLoadStatus(1);
-        } else if(19002072 == status){
+        } else if(NetConst.NEED_UPDATE == status){
             initLoadStatus(3);
         }
     }

@@ -13,6 +13,7 @@ import com.ixlelor.ixlelor_marchant.base.BaseActivity;
 import com.ixlelor.ixlelor_marchant.ui.product.AddProductActivity;
 import com.ixlelor.ixlelor_marchant.ui.product.ProductBean;
 import com.ixlelor.network.BaseJsonItem;
+import com.ixlelor.network.NetConst;
 import com.ixlelor.network.NetSceneBase;
 import com.ixlelor.parser.NormalJsonSceneBase;
 import com.ixlelor.parser.RequestParams;
@@ -291,7 +292,7 @@ public class UserConfirmOrderInfoActivity extends BaseActivity {
         toastShort(info);
         tv_submit.setClickable(true);
         // Only this status changes the load state to 3. Other failures just show the message.
-        if (19002072 == status) {
+        if (NetConst.NEED_UPDATE == status) {
             initLoadStatus(3);
         }
     }

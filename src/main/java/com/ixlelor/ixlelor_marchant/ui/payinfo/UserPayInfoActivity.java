@@ -21,6 +21,7 @@ import com.ixlelor.ixlelor_marchant.base.BaseJsonItems;
 import com.ixlelor.ixlelor_marchant.calandar.CalendarCardPager;
 import com.ixlelor.ixlelor_marchant.ui.product.ProductBean;
 import com.ixlelor.network.BaseJsonItem;
+import com.ixlelor.network.NetConst;
 import com.ixlelor.network.NetSceneBase;
 import com.ixlelor.parser.NormalJsonSceneBase;
 import com.ixlelor.parser.RequestParams;
@@ -703,7 +704,7 @@ public class UserPayInfoActivity extends BaseActivity {
 		}
 		dismissProgressBar();
 		Log.d("info==", info);
-		if (19002072 == status) {
+		if (NetConst.NEED_UPDATE == status) {
 			initLoadStatus(3);
 		}
 	}
@@ -777,7 +778,7 @@ public class UserPayInfoActivity extends BaseActivity {
 						// A visibility other than VISIBLE (0) means the checked option was hidden
 						// after the list shrank; selection falls back to 不分期 and message 4 resets
 						// the order to no installments.
-						if (flowPayFenqiGroup.getRadioButton(i).isChecked() && flowPayFenqiGroup.getRadioButton(i).getVisibility() != 0) {
+						if (flowPayFenqiGroup.getRadioButton(i).isChecked() && flowPayFenqiGroup.getRadioButton(i).getVisibility() != View.VISIBLE) {
 							flowPayFenqiGroup.getRadioButton(i).setChecked(false);
 							flowPayFenqiGroup.getRadioButton(0).setChecked(true);
 							handler.sendEmptyMessage(4);

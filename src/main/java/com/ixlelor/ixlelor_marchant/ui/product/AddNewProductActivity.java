@@ -22,6 +22,7 @@ import com.ixlelor.ixlelor_marchant.R;
 import com.ixlelor.ixlelor_marchant.base.BaseActivity;
 import com.ixlelor.ixlelor_marchant.ui.login.LoginActivity;
 import com.ixlelor.network.BaseJsonItem;
+import com.ixlelor.network.NetConst;
 import com.ixlelor.network.NetSceneBase;
 import com.ixlelor.parser.UploadImgItems;
 import com.ixlelor.parser.UploadImgScene;
@@ -280,7 +281,7 @@ public class AddNewProductActivity extends BaseActivity {
             dismissUploadImg();
             toastShort("请重新上传");
         }
-        if (19002072 == status) {
+        if (NetConst.NEED_UPDATE == status) {
             initLoadStatus(3);
         }
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ixlelor.ixlelor_marchant.R;
 import com.ixlelor.ixlelor_marchant.base.BaseActivity;
 import com.ixlelor.network.BaseJsonItem;
+import com.ixlelor.network.NetConst;
 import com.ixlelor.network.NetSceneBase;
 import com.ixlelor.parser.NormalJsonSceneBase;
 import com.ixlelor.parser.RequestParams;
@@ -187,7 +188,7 @@ public class UploadContactsActivity extends BaseActivity implements UploadContac
         toastShort(info);
         // Only status -2 replaces the page with the failure and reload state; any other failure
         // just shows the toast.
-        if (-2 == status) {
+        if (NetConst.NetConnectError == status) {
             setHintMessage(getString(R.string.load_fail));
             initLoadStatus(2);
         }

@@ -14,6 +14,7 @@ import com.ixlelor.ixlelor_marchant.R;
 import com.ixlelor.ixlelor_marchant.base.BaseActivity;
 import com.ixlelor.ixlelor_marchant.ui.orderList.OrderListBean;
 import com.ixlelor.network.BaseJsonItem;
+import com.ixlelor.network.NetConst;
 import com.ixlelor.network.NetSceneBase;
 import com.ixlelor.parser.NormalJsonSceneBase;
 import com.ixlelor.parser.RequestParams;
@@ -258,7 +259,7 @@ public class UploadInfoActivity extends BaseActivity {
 		initLoadStatus(0);
 		// This status is checked before any scene match and overrides the load state for every
 		// request.
-		if (19002072 == status) {
+		if (NetConst.NEED_UPDATE == status) {
 			initLoadStatus(3);
 		}else if (sceneBaseOrderRebutQuery != null
 				&& netScene.getId() == sceneBaseOrderRebutQuery.getId()) {
@@ -275,7 +276,7 @@ public class UploadInfoActivity extends BaseActivity {
 		} else if (sceneBaseOrderQueryCheck != null
 				&& netScene.getId() == sceneBaseOrderQueryCheck.getId()) {
 			initLoadStatus(1);
-		} else if(status == -2){
+		} else if(status == NetConst.NetConnectError){
 			initLoadStatus(2);
 		}
 	}

@@ -188,7 +188,7 @@ public class UploadPhotoActivity extends BaseActivity {
             case 20:// 拍照
                 // 0 is RESULT_CANCELED. Any other code is taken to mean the photo was written to
                 // strNewProductPath.
-                if (resultCode != 0) {
+                if (resultCode != RESULT_CANCELED) {
                     Message msg = Message.obtain();
                     int degree = BaseActivity.readPictureDegree(strNewProductPath);
 

@@ -188,9 +188,9 @@ public class MerchantManagementActivity extends BaseActivity implements MyListVi
         Log.d("info", "info==>" + info);
         toastShort(info);
         setHintMessage(getString(R.string.load_fail));
-        if (NetConst.NEED_UPDATE == status) { //说明没有登录
+        if (NetConst.NEED_UPDATE == status) { //说明需要升级
             initLoadStatus(3);
-        } else if (NetConst.NEED_LOGIN == status) { //1002 需要升级的状态码
+        } else if (NetConst.NEED_LOGIN == status) { //1002 需要登录的状态码
             initLoadStatus(6);
         } else if (NetConst.NetConnectError == status) { //网络失败
             initLoadStatus(2);

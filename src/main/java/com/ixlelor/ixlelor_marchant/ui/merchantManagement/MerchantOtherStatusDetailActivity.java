@@ -137,7 +137,7 @@ public class MerchantOtherStatusDetailActivity extends BaseActivity implements V
         if (sceneBaseCancelApply != null && netScene.getId() == sceneBaseCancelApply.getId()){
             dismissProgressBar();
             toastShort("取消申请 失败");
-        }else if (NetConst.NEED_UPDATE == status) { //说明没有登录
+        }else if (NetConst.NEED_UPDATE == status) { //说明需要升级
             initLoadStatus(3);
         }
         if (sceneBaseCancelReason != null && netScene.getId() == sceneBaseCancelReason.getId()) {
